@@ -1,0 +1,42 @@
+package com.galratix.games.android.vending.billing.api.initialize
+
+import com.galratix.games.android.vending.billing.api.ApiLogger
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.recibo.HttpMethod
+import com.galratix.games.android.vending.billing.api.response.shop.model.ShopUrls
+
+/**
+ * SDK初期化APIです
+ */
+internal class AuthInfoRequest(
+    apiKey: String,
+    openId: String,
+    accessToken: String
+) : ApiRequest(apiKey, openId, accessToken) {
+
+    override val httpMethod: HttpMethod
+        get() = HttpMethod.GET
+
+    override fun getPath(): String {
+        return "/v1/sdk/initialize"
+    }
+
+    /**
+     * Returns the parsed ShopUrls for the initialize endpoint.
+     */
+    override fun parseResponse(json: String): Any? {
+        return parseJson(json)
+    }
+
+    /**
+     * Gson yields null for an empty or literal null body, so the result is logged only when it
+     * parsed to an object.
+     */
+    protected fun parseJson(json: String): ShopUrls {
+        return gson.fromJson(json, ShopUrls::class.java).also {
+            if (it != null) {
+                ApiLogger.instance.log(it.toString())
+            }
+        }
+    }
+}

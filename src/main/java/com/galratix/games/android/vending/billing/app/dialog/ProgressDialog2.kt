@@ -1,0 +1,24 @@
+package com.galratix.games.android.vending.billing.app.dialog
+
+import android.view.View
+import com.galratix.games.android.vending.billing.R
+import com.galratix.games.android.vending.billing.app.ui.BaseBillingDialog
+
+/**
+ * プログレスダイアログ
+ *
+ *
+ */
+internal class ProgressDialog2 : BaseBillingDialog() {
+    /**
+     * The view is returned untouched, with no buttons or callbacks, so this dialog offers no
+     * action of its own.
+     */
+    override fun initContent(view: View): View {
+        return view
+    }
+
+    override val contentId: Int
+        get() = R.id.dmm_games_billing_dialog_parts_progress
+
+}

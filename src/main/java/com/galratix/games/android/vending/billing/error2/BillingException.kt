@@ -1,0 +1,12 @@
+package com.galratix.games.android.vending.billing.error2
+
+/**
+ * The short constructor leaves both message and cause null.
+ */
+internal class BillingException(
+    val errorCode: BillingErrorCode,
+    message: String?,
+    cause: Throwable?,
+) : Exception(message, cause) {
+    constructor(errorCode: BillingErrorCode) : this(errorCode, null, null)
+}

@@ -1,0 +1,36 @@
+package com.galratix.games.android.vending.billing.receipts
+
+import com.galratix.games.android.vending.billing.api.BillingRequest
+import com.galratix.games.android.vending.billing.api.HttpMethod
+import com.galratix.games.android.vending.billing.api.Logger
+import com.galratix.games.android.vending.billing.api.requests.receipts.model.Receipt
+
+class ConsumeRequest
+    (appKey: String,
+     openId: String?,
+     accessToken: String?,
+     private val purchaseToken: String?) : BillingRequest(appKey, openId, accessToken) {
+
+    override val path: String
+        get() = "/v1/receipts"
+
+    // The purchase token is the path segment under /v1/receipts. A null token yields "/null".
+    override val pathSuffix: String?
+        get() = "/" + purchaseToken
+
+    // DELETE on /v1/receipts/<token>, while ReceiptRequest POSTs to the same base path.
+    override val httpMethod: HttpMethod
+        get() = HttpMethod.DELETE
+
+    override fun parseResponse(json: String): Receipt {
+        val receiptInfo = gson.fromJson(json, Receipt::class.java)
+        if (receiptInfo != null) {
+            Logger.log(receiptInfo.toString())
+            if (receiptInfo.receiptInfo != null) {
+                // !! repeats the check above because a property read may not smart-cast.
+                Logger.log(receiptInfo.receiptInfo!!.toString())
+            }
+        }
+        return receiptInfo
+    }
+}

@@ -1,0 +1,46 @@
+package com.galratix.games.android.vending.billing.receipts
+
+import com.galratix.games.android.vending.billing.api.BillingRequest
+import com.galratix.games.android.vending.billing.api.HttpMethod
+import com.galratix.games.android.vending.billing.api.JsonUtils
+import com.galratix.games.android.vending.billing.api.Logger
+import com.galratix.games.android.vending.billing.api.requests.receipts.model.Receipt
+import org.json.JSONObject
+
+class ReceiptRequest(
+         appKey: String,
+         openId: String?,
+        accessToken: String?,
+             orderId: String?) : BillingRequest(appKey, openId, accessToken) {
+    override val body: JSONObject
+
+    override val path: String
+        get() = "/v1/receipts"
+
+    override val httpMethod: HttpMethod
+        get() = HttpMethod.POST
+
+    /**
+     * A null orderId leaves the body an empty JSON object.
+     */
+    init {
+        body = JSONObject()
+        if (orderId != null) {
+            JsonUtils.put(body, "orderId", orderId)
+        }
+    }
+
+    override fun parseResponse(json: String): Receipt {
+        val receiptInfo = gson.fromJson(json, Receipt::class.java)
+        // fromJson can give null, e.g. for empty input. Logging is skipped in that case.
+        if (receiptInfo != null) {
+            Logger.log(receiptInfo.toString())
+            // The nested receipt info is logged separately, and only when present.
+            val info = receiptInfo.receiptInfo
+            if (info != null) {
+                Logger.log(info.toString())
+            }
+        }
+        return receiptInfo
+    }
+}

@@ -1,0 +1,41 @@
+package com.galratix.games.android.vending.billing.sku
+
+import com.galratix.games.android.vending.billing.api.BillingRequest
+import com.galratix.games.android.vending.billing.api.HttpMethod
+import com.galratix.games.android.vending.billing.api.JsonUtils
+import com.galratix.games.android.vending.billing.api.Logger
+import com.galratix.games.android.vending.billing.api.response.sku.model.SkuList
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Built from the key alone. No openId or access token is passed.
+ */
+class SkuDetailsRequest(
+         apiKey: String, locale: String, stockKeepingUnitIds: List<String>) : BillingRequest(apiKey) {
+    override val body: JSONObject
+
+    override val path: String
+        get() = "/v1/batch/skus"
+
+    override val httpMethod: HttpMethod
+        get() = HttpMethod.POST
+
+    init {
+        body = JSONObject()
+        JsonUtils.put(body, "locale", locale)
+        val skuIdJsonArray = JSONArray()
+        // Ids keep their list order. An empty list sends an empty array.
+        for (id in stockKeepingUnitIds) {
+            skuIdJsonArray.put(id)
+        }
+        // All ids go as one array under "productId", e.g. ["a","b"] becomes "productId":["a","b"].
+        JsonUtils.put(body, "productId", skuIdJsonArray)
+    }
+
+    override fun parseResponse(json: String): SkuList {
+        val skuList = gson.fromJson(json, SkuList::class.java)
+        Logger.log(skuList.toString())
+        return skuList
+    }
+}

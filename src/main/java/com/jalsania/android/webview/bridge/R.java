@@ -1,0 +1,23 @@
+package com.jalsania.android.webview.bridge;
+
+/**
+ * A container for constants.
+ */
+public final class R
+{
+    private R()
+    {
+    }
+
+    /**
+     * String constants used in the project
+     */
+    public static final class string
+    {
+        public static final int app_name = 2131558462;
+
+        private string()
+        {
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalsania.buglyWrap;
+
+/**
+ * A container for constants.
+ */
+public final class R
+{
+    private R()
+    {
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalsania.storage;
+
+/**
+ * A container for constants.
+ */
+public final class R
+{
+    private R()
+    {
+    }
+}
