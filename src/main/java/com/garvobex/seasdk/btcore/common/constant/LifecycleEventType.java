@@ -1,0 +1,8 @@
+package com.garvobex.seasdk.btcore.common.constant;
+
+/**
+ * Kinds of LifecycleEvent.
+ */
+public enum LifecycleEventType {
+    onApplicationCreate
+}

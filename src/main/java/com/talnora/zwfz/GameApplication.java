@@ -1,0 +1,23 @@
+package com.talnora.zwfz;
+
+import android.content.Context;
+
+import com.garvobex.seasdk.btcore.app.BaseSdkApplication;
+import com.garvobex.seasdk.btcore.common.constant.LifecycleEventType;
+import com.garvobex.seasdk.btcore.common.event.LifecycleEvent;
+import com.garvobex.seasdk.btcore.common.event.SdkEventManager;
+
+/**
+ * The game's Application: the SDK application, which tells the SDK's modules that it is created.
+ */
+public class GameApplication extends BaseSdkApplication {
+
+    @Override
+    public void attachBaseSdkContext(Context base) {
+    }
+
+    @Override
+    public void onSdkCreate() {
+        SdkEventManager.postEvent(new LifecycleEvent(LifecycleEventType.onApplicationCreate, this));
+    }
+}

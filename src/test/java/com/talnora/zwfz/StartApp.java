@@ -1,0 +1,128 @@
+package com.talnora.zwfz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric as a person would: the manifest's launcher activity through the
+ * real Application, then every activity the app starts. It prints each screen and what it shows,
+ * answers permission requests (-Dstart.deny=true refuses them) and taps the button whose text is
+ * given with -Dstart.tap=….
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean deny = Boolean.getBoolean("start.deny");
+        String tap = System.getProperty("start.tap", "");
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int screens = 0; next != null && screens < 20; screens++) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+            if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                System.out.println("[start] intent outside the app: " + next);
+                next = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
+            Activity activity = open(target.activityInfo.name, next);
+            System.out.println("[screen] " + activity.getClass().getName()
+                    + (next.getAction() != null ? " (action " + next.getAction() + ")" : ""));
+            print(activity);
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null) {
+                int[] answers = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(answers, deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+                System.out.println("[permission] " + String.join(", ", request.requestedPermissions)
+                        + (deny ? " refused" : " granted"));
+                if (!deny) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                }
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+            }
+            View button = find(activity.getWindow().getDecorView(), tap);
+            if (!tap.isEmpty() && button != null) {
+                System.out.println("[tap] " + tap);
+                button.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            if (activity.isFinishing()) {
+                System.out.println("[finished] " + activity.getClass().getSimpleName());
+            }
+            next = shadowOf(app).getNextStartedActivity();
+            while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            System.out.println("[exit] the app ended its process");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(String className, Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void print(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            System.out.println("    " + text);
+        }
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
