@@ -2,6 +2,7 @@ package com.talnora.zwfz;
 
 import android.content.Context;
 
+import com.belravel.sdk.obblib.ObbManager;
 import com.garvobex.seasdk.btcore.app.BaseSdkApplication;
 import com.garvobex.seasdk.btcore.common.constant.LifecycleEventType;
 import com.garvobex.seasdk.btcore.common.event.LifecycleEvent;
@@ -18,6 +19,8 @@ public class GameApplication extends BaseSdkApplication {
 
     @Override
     public void onSdkCreate() {
+        // The OBB manager subscribes first: this event sets up its downloader.
+        ObbManager.getInstance();
         SdkEventManager.postEvent(new LifecycleEvent(LifecycleEventType.onApplicationCreate, this));
     }
 }

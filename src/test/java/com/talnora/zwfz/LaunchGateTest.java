@@ -13,11 +13,12 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.fendatro.ao.pjxx.UnityPlayerActivity;
+import com.belravel.sdk.obblib.ObbTestSupport;
+import com.garvobex.seasdk.btcore.R;
 import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,21 +27,12 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchGateTest {
 
-    /** Starts the launcher as the system does and returns the gate it is redirected to. */
-    private SdkLaunchActivity launchGate(Application app) {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
-        Intent redirect = shadowOf(app).getNextStartedActivity();
-        assertEquals(SdkLaunchActivity.class.getName(), redirect.getComponent().getClassName());
-        return Robolectric.buildActivity(SdkLaunchActivity.class, redirect).setup().get();
-    }
-
     @Test
     public void withoutObbTheGateStartsTheGameAction() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        SdkLaunchActivity gate = launchGate(app);
+        SdkLaunchActivity gate = ObbTestSupport.launchGate(app);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent game = shadowOf(app).getNextStartedActivity();
@@ -56,7 +48,7 @@ public class LaunchGateTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        SdkLaunchActivity gate = launchGate(app);
+        SdkLaunchActivity gate = ObbTestSupport.launchGate(app);
         ShadowActivity.PermissionsRequest request = shadowOf(gate).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -69,5 +61,19 @@ public class LaunchGateTest {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertFalse("com.belravel.action.main".equals(started.getAction()));
         }
+    }
+
+    @Test
+    public void cancellingTheObbDownloadEndsTheGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ObbTestSupport.configureObb(app, 3L * 1024 * 1024);
+
+        SdkLaunchActivity gate = ObbTestSupport.launchGate(app);
+        gate.findViewById(R.id.btn_obb_cancel).performClick();
+
+        assertTrue(gate.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(0, ObbTestSupport.downloads.get());
     }
 }

@@ -26,17 +26,28 @@ import java.util.List;
  * Starts the app under Robolectric as a person would: the manifest's launcher activity through the
  * real Application, then every activity the app starts. It prints each screen and what it shows,
  * answers permission requests (-Dstart.deny=true refuses them) and taps the button whose text is
- * given with -Dstart.tap=….
+ * given with -Dstart.tap=…. -Dstart.meta.KEY=VALUE sets a manifest meta-data value for the run.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         boolean deny = Boolean.getBoolean("start.deny");
         String tap = System.getProperty("start.tap", "");
+        android.os.Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("start.meta.")) {
+                String value = System.getProperty(name);
+                if (value.matches("-?\\d+")) {
+                    meta.putInt(name.substring(11), Integer.parseInt(value));
+                } else {
+                    meta.putString(name.substring(11), value);
+                }
+            }
+        }
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; next != null && screens < 20; screens++) {
             ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
@@ -59,24 +70,61 @@ public class StartApp {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
                 }
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+                print(activity);
             }
             View button = find(activity.getWindow().getDecorView(), tap);
             if (!tap.isEmpty() && button != null) {
                 System.out.println("[tap] " + tap);
                 button.performClick();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            next = waitForNext(app, activity);
             if (activity.isFinishing()) {
                 System.out.println("[finished] " + activity.getClass().getSimpleName());
-            }
-            next = shadowOf(app).getNextStartedActivity();
-            while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                next = shadowOf(app).getNextStartedActivity();
             }
         }
         if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
             System.out.println("[exit] the app ended its process");
         }
+    }
+
+    /**
+     * Runs the app, and the services it starts, until it opens another screen, ends, or shows
+     * nothing new for five seconds; prints each change of what the screen shows.
+     */
+    @SuppressWarnings("unchecked")
+    private Intent waitForNext(Application app, Activity activity) throws Exception {
+        List<String> shown = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), shown);
+        long quietUntil = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < quietUntil) {
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                System.out.println("[service] " + service.getComponent().getShortClassName());
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(
+                        service.getComponent().getClassName()), service).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            List<String> now = new ArrayList<>();
+            collect(activity.getWindow().getDecorView(), now);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), now);
+            }
+            if (!now.equals(shown)) {
+                shown = now;
+                quietUntil = System.currentTimeMillis() + 5000;
+                System.out.println("[shows] " + String.join(" | ", now).replace("\n", " / "));
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                return next;
+            }
+            if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                return null;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -93,7 +141,7 @@ public class StartApp {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         for (String text : texts) {
-            System.out.println("    " + text);
+            System.out.println("    " + text.replace("\n", " / "));
         }
     }
 

@@ -187,7 +187,7 @@ public class ObbHandler {
                 if (totalBytes > 100) {
                     downloadProgress = (int) (soFarBytes / (totalBytes / 100));
                 } else {
-                    downloadProgress = (int) ObbMetaData.getSize();
+                    downloadProgress = (int) (soFarBytes * 100L / ObbMetaData.getSize());
                 }
 
                 DownloadInfo downloadInfo = new DownloadInfo();

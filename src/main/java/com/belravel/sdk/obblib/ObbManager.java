@@ -24,6 +24,7 @@ import com.belravel.sdk.obblib.download.DownloadInfo;
 import com.belravel.sdk.obblib.download.DownloadUtil;
 import com.belravel.sdk.obblib.download.OkHttp3Connection;
 
+import java.io.File;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -190,7 +191,8 @@ public class ObbManager {
                             }, 3000L);
                         }
                     } else {
-                        Utils.doesFileExist(context, obbName, obbSize, true);
+                        // The damaged file is deleted, so the retry downloads it again.
+                        new File(Utils.generateSaveFileName(context, obbName)).delete();
                         // On failure the whole handling starts again with this same listener, so
                         // the retry reports through the same callbacks and can end here again.
                         ObbHandler.getInstance().handleObb(context, launchIntent, obbSize, this);

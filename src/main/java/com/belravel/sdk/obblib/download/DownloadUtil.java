@@ -116,7 +116,7 @@ public class DownloadUtil {
     }
     public static OkHttpClient.Builder createOkHttp() {
         OkHttpClient.Builder  clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.connectTimeout(20000L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(20000L, TimeUnit.MILLISECONDS);
 
         return clientBuilder;
     }

@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SdkEventManager {
     private static final EventBus EVENT_BUS = EventBus.builder()
             .addIndex(new com.garvobex.seasdk.btcore.UbEventBusIndex())
+            .addIndex(new com.belravel.sdk.obblib.UbEventBusIndex())
             .build();
 
     static {

@@ -2,6 +2,8 @@ package com.garvobex.seasdk.btcore.common.util;
 
 import android.content.Context;
 
+import java.io.File;
+
 import com.garvobex.jalnovel.common.utils.FileUtil;
 
 /**
@@ -15,5 +17,18 @@ public class BtFileUtil {
 
     public static void writeBooleanConfigToFile(Context context, String key, boolean value) {
         FileUtil.writeBooleanConfigToFile(context, key, value);
+    }
+
+    /**
+     * Deletes the file, or the folder with all it holds.
+     */
+    public static void deleteAllFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAllFile(child);
+            }
+        }
+        file.delete();
     }
 }

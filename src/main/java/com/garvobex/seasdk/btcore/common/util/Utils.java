@@ -1,8 +1,10 @@
 package com.garvobex.seasdk.btcore.common.util;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Expansion (OBB) file helpers: its name, where it is saved and whether it is there.
@@ -20,7 +22,7 @@ public class Utils {
      * The folder the expansion files are saved in: Android/obb/<package> on external storage.
      */
     public static String getSaveFilePath(Context context) {
-        return context.getObbDir().getPath();
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + context.getPackageName();
     }
 
     public static String generateSaveFileName(Context context, String fileName) {
@@ -42,5 +44,38 @@ public class Utils {
             }
         }
         return false;
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    /**
+     * A speed in KB/s with one decimal, e.g. "512.3".
+     */
+    public static String getSpeedString(float kilobytesPerSecond) {
+        return String.format(Locale.ROOT, "%.1f", kilobytesPerSecond);
+    }
+
+    /**
+     * A remaining time in milliseconds as h:mm:ss, or mm:ss under an hour.
+     */
+    public static String getTimeRemaining(long millis) {
+        long seconds = millis / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.ROOT, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * "done MB / total MB (percent%)", e.g. "1.50MB / 3.00MB (50%)".
+     */
+    public static String getDownloadProgressString(long overallProgress, long overallTotal) {
+        if (overallTotal <= 0) {
+            return String.format(Locale.ROOT, "%.2fMB", overallProgress / 1048576f);
+        }
+        return String.format(Locale.ROOT, "%.2fMB / %.2fMB (%d%%)", overallProgress / 1048576f,
+                overallTotal / 1048576f, overallProgress * 100 / overallTotal);
     }
 }
