@@ -2,7 +2,7 @@ package com.galratix.games.android.linkage.app
 
 import android.app.Activity
 import android.os.Bundle
-import com.galratix.games.android.linkage.launcher.LaunchIntentHelper
+import com.galratix.games.android.linkage.launcher.getLaunchIntent
 import com.galratix.games.android.linkage.model.DmmGamesLinkageAuthInfo
 
 class ExternalLinkageActivity : Activity() {
@@ -11,9 +11,15 @@ class ExternalLinkageActivity : Activity() {
         super.onCreate(savedInstanceState)
 
         val intent = intent
-        val info = DmmGamesLinkageAuthInfo(intent.extras)
+        // Without credentials nothing is stored and the app is not started.
+        val info = try {
+            DmmGamesLinkageAuthInfo(intent.extras ?: Bundle())
+        } catch (e: IllegalArgumentException) {
+            finish()
+            return
+        }
         info.saveToPreference(applicationContext)
-        startActivity(LaunchIntentHelper.getLaunchIntent(applicationContext))
+        startActivity(applicationContext.getLaunchIntent())
         finish()
     }
 

@@ -9,4 +9,5 @@ import android.content.Intent
 fun Context.getLaunchIntent(): Intent {
     return packageManager
         .getLaunchIntentForPackage(packageName)
+        ?: throw IllegalStateException("No launch intent for $packageName")
 }

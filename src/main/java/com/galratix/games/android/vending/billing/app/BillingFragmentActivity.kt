@@ -10,26 +10,31 @@ import com.galratix.games.android.vending.billing.api.response.orders.model.Prod
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseDataList
-import com.galratix.games.android.vending.billing.app.ui.dialog.ProgressDialogFragment
-import com.galratix.games.android.vending.billing.core.Logger
+import com.galratix.games.android.vending.billing.app.dialog.ProgressDialog2 as ProgressDialogFragment
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
 import com.galratix.games.android.vending.billing.error2.BillingErrorCode
 import com.galratix.games.android.vending.billing.error2.BillingException
-import com.galratix.games.android.vending.billing.core.extensions.bundleToString
-import com.galratix.games.android.vending.billing.core.extensions.getAuthSession
-import com.galratix.games.android.vending.billing.core.extensions.getBillingResult
-import com.galratix.games.android.vending.billing.core.extensions.getOrderInfo
-import com.galratix.games.android.vending.billing.core.extensions.getOrderPayload
-import com.galratix.games.android.vending.billing.core.extensions.getProductInfo
-import com.galratix.games.android.vending.billing.core.extensions.getReceipt
-import com.galratix.games.android.vending.billing.core.extensions.getReceiptList
-import com.galratix.games.android.vending.billing.core.extensions.putBillingEvent
-import com.galratix.games.android.vending.billing.core.extensions.putProductInfo
-import com.galratix.games.android.vending.billing.core.extensions.putReceiptList
-import com.galratix.games.android.vending.billing.core.extensions.putResponseCode
+import com.galratix.games.android.vending.billing.extensions.bundleToString
+import com.galratix.games.android.vending.billing.extensions.getAuthSession
+import com.galratix.games.android.vending.billing.extensions.getBillingResult
+import com.galratix.games.android.vending.billing.extensions.getProductOrder
+import com.galratix.games.android.vending.billing.extensions.getOrderPayload
+import com.galratix.games.android.vending.billing.extensions.getProductInfo
+import com.galratix.games.android.vending.billing.extensions.getPurchaseData
+import com.galratix.games.android.vending.billing.extensions.getPurchaseDataList
+import com.galratix.games.android.vending.billing.extensions.putBillingEvent
+import com.galratix.games.android.vending.billing.extensions.putAuthSession
+import com.galratix.games.android.vending.billing.extensions.putOrderPayload
+import com.galratix.games.android.vending.billing.extensions.putProductOrder
+import com.galratix.games.android.vending.billing.extensions.putPurchaseData
+import com.galratix.games.android.vending.billing.extensions.putProductInfo
+import com.galratix.games.android.vending.billing.extensions.putPurchaseDataList
+import com.galratix.games.android.vending.billing.extensions.putResponseCode
 import com.galratix.games.android.vending.billing.payload.OrderPayload
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
 import com.galratix.games.android.vending.billing.state.ReciboStateMachine
 import com.galratix.games.android.vending.billing.state.State
 import com.galratix.games.android.vending.billing.state.StateAction
@@ -136,9 +141,9 @@ internal class BillingFragmentActivity : Activity(), StateContext {
             }
 
             val currentProcedure = procedure
-            if (currentProcedure == null || currentProcedure.isBlocking) {
+            if (currentProcedure == null || currentProcedure.isBlocking()) {
                 try {
-                    procedure = StateFactory.createAction(processState.currentState)?.also {
+                    procedure = StateFactory.createAction(processState.state)?.also {
                         Logger.instance.log("ReciboProcedure", "Call procedure : ${it.javaClass.simpleName}")
                         it.execute(this, authInfo, orderPayload, orderInfo, userInfo, receiptList, receipt, error)
                     }
@@ -154,9 +159,8 @@ internal class BillingFragmentActivity : Activity(), StateContext {
         }
     }
 
-    override fun getState(): State {
-        return processState.currentState
-    }
+    override val state: State
+        get() = processState.state
 
     /**
      * Null arguments keep the earlier values. The fields are set before the state changes and
@@ -190,21 +194,19 @@ internal class BillingFragmentActivity : Activity(), StateContext {
                 this.error = null
             }
         }
-        processState.setState(state)
+        processState.state = state
         // Clearing procedure makes runProcedure create the action for the new state, even if the
         // old one was not blocking.
         procedure = null
         runProcedure()
     }
 
-    override fun getPreviousState(): State {
+    override val previousState: State
         // Falls back to the initial state when no earlier state exists.
-        return processState.previousState ?: ReciboStateMachine.initialState
-    }
+        get() = processState.previousState ?: ReciboStateMachine.INITIAL_STATE
 
-    override fun getActivity(): Activity {
-        return this
-    }
+    override val activity: Activity
+        get() = this
 
     /**
      * Shows the progress dialog. Nothing happens if one with the same tag is already attached.
@@ -241,7 +243,7 @@ internal class BillingFragmentActivity : Activity(), StateContext {
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
-            Logger.instance.log("ReciboUI", "Saved Instance State : " + bundleToString(savedInstanceState))
+            Logger.instance.log("ReciboUI", "Saved Instance State : " + savedInstanceState.bundleToString())
 
             // Restores only when auth, order info and process state were all saved. A missing
             // payload is caught by the check below.
@@ -260,14 +262,14 @@ internal class BillingFragmentActivity : Activity(), StateContext {
                 savedInstanceState.getProductInfo(ExtraKey.PROCESS_STATE.key)?.let {
                     processState = it
                 }
-                orderInfo = savedInstanceState.getOrderInfo(ExtraKey.ORDER_INFO.key)
+                orderInfo = savedInstanceState.getProductOrder(ExtraKey.ORDER_INFO.key)
                 userInfo = savedInstanceState.getBillingResult(ExtraKey.USER_INFO.key)
-                receipt = savedInstanceState.getReceipt(ExtraKey.RECEIPT.key)
-                receiptList = savedInstanceState.getReceiptList(ExtraKey.RECEIPT_LIST.key)
+                receipt = savedInstanceState.getPurchaseData(ExtraKey.RECEIPT.key)
+                receiptList = savedInstanceState.getPurchaseDataList(ExtraKey.RECEIPT_LIST.key)
             }
         } else {
             intent?.extras?.let {
-                Logger.instance.log("ReciboUI", "Intent bundle : " + bundleToString(it))
+                Logger.instance.log("ReciboUI", "Intent bundle : " + it.bundleToString())
 
                 it.getAuthSession(ExtraKey.AUTH_KEY.key)?.let { auth ->
                     authInfo = auth
@@ -276,7 +278,7 @@ internal class BillingFragmentActivity : Activity(), StateContext {
                     orderPayload = payload
                 }
                 // A fresh launch always starts the machine at the initial state.
-                processState.setState(ReciboStateMachine.initialState)
+                processState.state = ReciboStateMachine.INITIAL_STATE
             }
         }
 
@@ -293,6 +295,9 @@ internal class BillingFragmentActivity : Activity(), StateContext {
                 setResult(Activity.RESULT_CANCELED, it)
             }
             finish()
+        } else {
+            // A process started for this screen alone has no API domain set yet.
+            ApiRequest.domain = authInfo.domain
         }
     }
 
@@ -314,15 +319,15 @@ internal class BillingFragmentActivity : Activity(), StateContext {
         runProcedure()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState?.apply {
-            putBillingEvent(ExtraKey.AUTH_KEY.key, authInfo)
-            putBillingEvent(ExtraKey.ORDER_PAYLOAD.key, orderPayload)
-            putBillingEvent(ExtraKey.ORDER_INFO.key, orderInfo)
+            putAuthSession(ExtraKey.AUTH_KEY.key, authInfo)
+            putOrderPayload(ExtraKey.ORDER_PAYLOAD.key, orderPayload)
+            putProductOrder(ExtraKey.ORDER_INFO.key, orderInfo)
             putProductInfo(ExtraKey.PROCESS_STATE.key, processState)
             putBillingEvent(ExtraKey.USER_INFO.key, userInfo)
-            putBillingEvent(ExtraKey.RECEIPT.key, receipt)
-            putReceiptList(ExtraKey.RECEIPT_LIST.key, receiptList)
+            putPurchaseData(ExtraKey.RECEIPT.key, receipt)
+            putPurchaseDataList(ExtraKey.RECEIPT_LIST.key, receiptList)
         }
         super.onSaveInstanceState(outState)
     }

@@ -40,8 +40,13 @@ class AuthSession : Serializable {
      * uninitialised and construction fails.
      */
     constructor(context: Context) : this() {
-        applicationKey = readBillingKey(context)
-        applicationId = readApplicationId(context)
+        // A missing or unreadable key asset fails like missing credentials.
+        try {
+            applicationKey = readBillingKey(context)
+            applicationId = readApplicationId(context)
+        } catch (e: Exception) {
+            throw IllegalStateException("Application key not readable.", e)
+        }
         restoreFromPreference(context)
         if (!this::openId.isInitialized) throw IllegalStateException("Denied standalone launch.")
     }

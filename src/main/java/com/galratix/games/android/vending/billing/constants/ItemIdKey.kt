@@ -9,5 +9,7 @@ enum class ItemIdKey(val keyName: String) {
     /**
      * keyName is the request key string; here it equals the constant's own name.
      */
-    ITEM_ID_LIST("ITEM_ID_LIST")
+    ITEM_ID_LIST("ITEM_ID_LIST");
+
+    val key: String get() = keyName
 }

@@ -11,5 +11,7 @@ enum class PurchaseType(val typeName: String) {
      * typeName is the short type string; SUBSCRIPTION maps to "subs", not its name.
      */
     INAPP("inapp"),
-    SUBSCRIPTION("subs")
+    SUBSCRIPTION("subs");
+
+    val value: String get() = typeName
 }

@@ -26,5 +26,7 @@ enum class ResponseKey(val keyName: String) {
     DATA_SIGNATURE_LIST("INAPP_DATA_SIGNATURE_LIST"),
     PURCHASE_ITEM_LIST("INAPP_PURCHASE_ITEM_LIST"),
     BUY_INTENT("BUY_INTENT"),
-    DETAILS_LIST("DETAILS_LIST")
+    DETAILS_LIST("DETAILS_LIST");
+
+    val key: String get() = keyName
 }

@@ -2,7 +2,7 @@ package com.galratix.games.android.vending.billing.dialog
 
 import android.os.AsyncTask
 import com.galratix.games.android.vending.billing.auth.AuthSession
-import com.galratix.games.android.vending.billing.authinfo.AuthInfoRequest
+import com.galratix.games.android.vending.billing.api.initialize.AuthInfoRequest
 import com.galratix.games.android.vending.billing.error2.BillingErrorCode
 import com.galratix.games.android.vending.billing.error2.BillingException
 import com.galratix.games.android.vending.billing.api.response.orders.model.ProductOrder
@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock
  * State step that fetches the auth info and stores the games id and URLs in the shared AuthSession
  * before moving to the next state.
  */
-class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
+internal class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
 
     /**
      * 処理完了を判定するフラグ
@@ -71,7 +71,7 @@ class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
      */
     private fun finishWithSuccess() {
         setFinished(true)
-        context.setState(context.currentState().next())
+        context.setState(context.state.nextState())
     }
 
     /**
@@ -91,18 +91,18 @@ class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
 
         //非同期処理で認証情報の取得を行う
         AuthInfoRequest(
-                authInfo.getApplicationKey(),
-                authInfo.getOpenId(),
-                authInfo.getAccessToken())
+                authInfo.applicationKey,
+                authInfo.openId,
+                authInfo.accessToken)
                 .send(receiptListener@{ result ->
                     try {
                         //認証情報から次に必要なデータだけ保持
-                        authInfo.setGamesId(result.gamesId)
-                        authInfo.setPointChargeUrl(result.pointChargeUrl)
-                        // The app URL goes to setLegalCommerceUrl and the response's
-                        // legalCommerceUrl goes to setPlatformLegalCommerceUrl.
-                        authInfo.setLegalCommerceUrl(result.appLegalCommerceUrl)
-                        authInfo.setPlatformLegalCommerceUrl(result.legalCommerceUrl)
+                        authInfo.dmmGamesId = result.gamesId
+                        authInfo.pointChargeUrl = result.pointChargeUrl
+                        // The app URL goes to legalCommerceUrl and the response's
+                        // legalCommerceUrl goes to dmmLegalCommerceUrl.
+                        authInfo.legalCommerceUrl = result.appLegalCommerceUrl
+                        authInfo.dmmLegalCommerceUrl = result.legalCommerceUrl
                     } finally {
                         //次の処理に移行
                         latch.countDown()
@@ -111,7 +111,7 @@ class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
                     try {
                         // 初期化失敗では正常系の次のステータスに移らない。
                         isError = true
-                        context.setState(State.CHECK_ERROR, error = err)
+                        context.setState(State.CHECK_ERROR, exception = err)
                     } finally {
                         //次の処理に移行
                         latch.countDown()
@@ -123,17 +123,17 @@ class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
 
         // Success depends on the games id being on the session, not on which listener fired. A
         // response without it ends in CAN_NOT_INITIALIZED.
-        if (authInfo.isGamesIdSet()) {
+        if (authInfo.isDmmGamesIdSet) {
             finishWithSuccess()
             return 0
         } else if (!isError) {
             context.setState(State.CHECK_ERROR,
-                    error = BillingException(BillingErrorCode.CAN_NOT_INITIALIZED))
+                    exception = BillingException(BillingErrorCode.CAN_NOT_INITIALIZED))
         }
         return -1
     }
 
-    override fun execute2(context: StateContext, authInfo: AuthSession,
+    override fun execute(context: StateContext, authInfo: AuthSession,
                          sku: OrderPayload, order: ProductOrder?, balance: PointBalance?,
                          receipts: PurchaseDataList?, purchaseData: PurchaseData?, err: Exception?) {
         context.dismiss()
@@ -141,7 +141,7 @@ class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
         this.authInfo = authInfo;
         // A games id already present skips the request. execute() is not called, so onPostExecute
         // never runs and finishWithSuccess sets finished instead.
-        if (authInfo.isGamesIdSet()) {
+        if (authInfo.isDmmGamesIdSet) {
             finishWithSuccess()
             return
         } else {

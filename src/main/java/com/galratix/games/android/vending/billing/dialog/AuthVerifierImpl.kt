@@ -17,7 +17,7 @@ import kotlin.concurrent.withLock
 /**
  * 認証検証用クラスです.
  */
-class AuthVerifierImpl(
+internal class AuthVerifierImpl(
 ) : StateAction {
     /**
      * Guards verified, which execute writes and isBlocking may read from another thread.

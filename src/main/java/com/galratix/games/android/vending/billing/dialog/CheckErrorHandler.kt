@@ -50,7 +50,7 @@ internal class CheckErrorHandler : StateAction {
 				is ApiException -> {
 					// The missing-response check comes before the body code, so a missing response
 					// always leads to the retry dialog.
-					if (exception.hasNoResponse()) {
+					if (exception.isNoResponse) {
 						// 応答が無い場合はリトライダイアログを表示する
 						State.SHOW_RETRY_DIALOG
 					} else if (exception.errorBody?.code == 416) {

@@ -14,7 +14,7 @@ import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
 import com.galratix.games.android.vending.billing.error2.BillingErrorCode
 import com.galratix.games.android.vending.billing.error2.BillingException
-import com.galratix.games.android.vending.billing.core.extensions.putResponseCode
+import com.galratix.games.android.vending.billing.extensions.putResponseCode
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.state.State
 import com.galratix.games.android.vending.billing.state.StateAction
@@ -70,17 +70,17 @@ internal class CompleteReceiptHandler : StateAction {
 					dialog.dismiss()
 
 					// リクエスト元にレスポンスを返却する
-					val activity = dialog.activity
+					val activity = context.activity
 					val resultIntent = Intent()
 					val bundle = Bundle()
-					putResponseCode(bundle, ResponseKey.RESPONSE_CODE.keyName, ResponseCode.OK)
+					bundle.putResponseCode(ResponseKey.RESPONSE_CODE.keyName, ResponseCode.OK)
 					// These two keys carry the receipt back to the caller along with the OK
 					// response code.
 					bundle.putString("INAPP_PURCHASE_DATA", purchaseData.inappPurchaseData)
 					bundle.putString("INAPP_DATA_SIGNATURE", purchaseData.inappDataSignature)
 					resultIntent.putExtras(bundle)
 					activity.setResult(Activity.RESULT_OK, resultIntent)
-					dialog.activity.finish()
+					activity.finish()
 				}
 			}, 1000L)
 		} finally {

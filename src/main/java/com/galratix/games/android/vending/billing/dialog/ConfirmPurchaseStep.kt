@@ -9,7 +9,7 @@ import com.galratix.games.android.vending.billing.app.dialog.ConfirmDialog
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.error2.BillingErrorCode
 import com.galratix.games.android.vending.billing.error2.BillingException
-import com.galratix.games.android.vending.billing.core.extensions.toMillis
+import com.galratix.games.android.vending.billing.extensions.toMillis
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.state.State
 import com.galratix.games.android.vending.billing.state.StateAction
@@ -49,12 +49,12 @@ internal class ConfirmPurchaseStep : StateAction {
         // The order is checked before the balance. Each missing input reports its own error code
         // and ends the step without showing a dialog.
         if (productOrder == null) {
-            context.setState(State.CHECK_ERROR, error = BillingException(BillingErrorCode.VALIDATE_ORDER_AT_SHOW_CONFIRM))
+            context.setState(State.CHECK_ERROR, exception = BillingException(BillingErrorCode.VALIDATE_ORDER_AT_SHOW_CONFIRM))
             setFinished(true)
             return
         }
         if (pointBalance == null) {
-            context.setState(State.CHECK_ERROR, error = BillingException(BillingErrorCode.VALIDATE_POINT_BALANCE_AT_SHOW_CONFIRM))
+            context.setState(State.CHECK_ERROR, exception = BillingException(BillingErrorCode.VALIDATE_POINT_BALANCE_AT_SHOW_CONFIRM))
             setFinished(true)
             return
         }
@@ -73,12 +73,12 @@ internal class ConfirmPurchaseStep : StateAction {
         dialog.arguments = bundle
         // Dismisses first and sets finished last, so isBlocking changes only after the next state
         // has been set.
-        dialog.setPositiveCallback {
+        dialog.positiveCallback = {
             dialog.dismiss()
             context.setState(context.state.nextState())
             setFinished(true)
         }
-        dialog.setNegativeCallback {
+        dialog.negativeCallback = {
             dialog.dismiss()
             context.setState(State.CANCEL)
             setFinished(true)
@@ -86,6 +86,5 @@ internal class ConfirmPurchaseStep : StateAction {
         dialog.show(fragmentManager, ConfirmDialog::class.java.name)
     }
 
-    override val isBlocking: Boolean
-        get() = isFinished()
+    override fun isBlocking(): Boolean = isFinished()
 }

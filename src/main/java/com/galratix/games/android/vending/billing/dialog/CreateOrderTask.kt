@@ -61,7 +61,7 @@ internal class CreateOrderTask : AsyncTask<Int, Int, Int>(), StateAction {
                 }, {
                     try {
                         ok = true
-                        context.setState(State.CHECK_ERROR, e = it)
+                        context.setState(State.CHECK_ERROR, exception = it)
                     } finally {
                         latch.countDown()
                     }
@@ -71,13 +71,13 @@ internal class CreateOrderTask : AsyncTask<Int, Int, Int>(), StateAction {
         // A received order moves on to the state after the current one and carries the order with
         // it.
         order?.let {
-            context.setState(context.getState().nextState(), productOrder = it)
+            context.setState(context.state.nextState(), productOrder = it)
             return 0
         }
         // Reached when the success callback left order null. Report a generic error unless the
         // failure callback already did, so it is never reported twice.
         if (!ok) {
-            context.setState(State.CHECK_ERROR, e = BillingException(BillingErrorCode.CAN_NOT_CREATE_ORDER))
+            context.setState(State.CHECK_ERROR, exception = BillingException(BillingErrorCode.CAN_NOT_CREATE_ORDER))
         }
         return -1
     }

@@ -16,9 +16,11 @@ import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
 import com.galratix.games.android.vending.billing.error2.BillingErrorCode
 import com.galratix.games.android.vending.billing.error2.BillingException
-import com.galratix.games.android.vending.billing.error2.ErrorMessages
-import com.galratix.games.android.vending.billing.core.extensions.openUri
-import com.galratix.games.android.vending.billing.core.extensions.toResponseCode
+import com.galratix.games.android.vending.billing.error2.getInfoUrl
+import com.galratix.games.android.vending.billing.error2.isMaintenanceError
+import com.galratix.games.android.vending.billing.error2.toUserMessage
+import com.galratix.games.android.vending.billing.extensions.openUri
+import com.galratix.games.android.vending.billing.extensions.toResponseCode
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.state.State
 import com.galratix.games.android.vending.billing.state.StateAction
@@ -59,7 +61,7 @@ internal class ErrorDisplayStep : StateAction {
         // and finishes.
         if (error == null) {
             context.setState(State.CHECK_ERROR,
-                error = BillingException(BillingErrorCode.VALIDATE_EXCEPTION_AT_SHOW_RETRY))
+                exception = BillingException(BillingErrorCode.VALIDATE_EXCEPTION_AT_SHOW_RETRY))
             setFinished(true)
             return
         }
@@ -74,9 +76,9 @@ internal class ErrorDisplayStep : StateAction {
         // used only as the show() tag.
         var dialogName = RetryErrorDialog::class.java.name
         // The message and the info URI are computed once, before the branch, from the same error.
-        val message = ErrorMessages.toUserMessage(error, applicationContext)
-        val uri = ErrorMessages.getInfoUrl(error, applicationContext)
-        val dialog: BaseBillingDialog = if (ErrorMessages.isMaintenanceError(error)) {
+        val message = error.toUserMessage(applicationContext)
+        val uri = error.getInfoUrl(applicationContext)
+        val dialog: BaseBillingDialog = if (error.isMaintenanceError()) {
             dialogName = MaintenanceDialog::class.java.name
             val maintenanceDialog = MaintenanceDialog()
             val args = Bundle()
@@ -84,12 +86,12 @@ internal class ErrorDisplayStep : StateAction {
             // "error_message" below.
             args.putString("massage", message)
             maintenanceDialog.arguments = args
-            maintenanceDialog.setNegativeCallback {
+            maintenanceDialog.negativeCallback = {
                 showErrorAndFinish(context, maintenanceDialog, error)
             }
             // Opens the info URI without dismissing the dialog or finishing the step. Only the
             // negative button ends it.
-            maintenanceDialog.setPositiveCallback {
+            maintenanceDialog.positiveCallback = {
                 val pApplicationContext = context.activity.applicationContext
                 if (pApplicationContext != null) {
                     pApplicationContext.openUri(uri)
@@ -101,7 +103,7 @@ internal class ErrorDisplayStep : StateAction {
             val args = Bundle()
             args.putString("error_message", message)
             errorDialog.arguments = args
-            errorDialog.setCallback {
+            errorDialog.callback = {
                 showErrorAndFinish(context, errorDialog, error)
             }
             errorDialog
@@ -110,8 +112,7 @@ internal class ErrorDisplayStep : StateAction {
         dialog.show(fragmentManager, dialogName)
     }
 
-    override val isBlocking: Boolean
-        get() = isFinished()
+    override fun isBlocking(): Boolean = isFinished()
 
 
     /**

@@ -1,7 +1,7 @@
 package com.galratix.games.android.vending.billing.dialog
 
 import android.os.AsyncTask
-import com.galratix.games.android.vending.billing.api.endpoint.balance.BalanceRequest
+import com.galratix.games.android.vending.billing.api.pointbalance.BalanceRequest
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance
 import com.galratix.games.android.vending.billing.api.response.orders.model.ProductOrder
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData
@@ -60,7 +60,7 @@ internal class FetchBalanceTask : AsyncTask<Int, Int, Int>(), StateAction {
                 }, {
                     try {
                         ok = true
-                        context.setState(State.CHECK_ERROR, e = it)
+                        context.setState(State.CHECK_ERROR, exception = it)
                     } finally {
                         latch.countDown()
                     }
@@ -69,13 +69,13 @@ internal class FetchBalanceTask : AsyncTask<Int, Int, Int>(), StateAction {
         latch.await()
         // A received balance advances to the next state and is passed along as pointBalance.
         balance?.let {
-            context.setState(context.getState().nextState(), pointBalance = it)
+            context.setState(context.state.nextState(), pointBalance = it)
             return 0
         }
         // A null balance without a reported failure still needs an error state, and it uses
         // CAN_NOT_GET_BALANCE.
         if (!ok) {
-            context.setState(State.CHECK_ERROR, e = BillingException(BillingErrorCode.CAN_NOT_GET_BALANCE))
+            context.setState(State.CHECK_ERROR, exception = BillingException(BillingErrorCode.CAN_NOT_GET_BALANCE))
         }
         return -1
     }

@@ -70,7 +70,7 @@ internal class ReceiptCheckTask : AsyncTask<Int, Void, Int>(), StateAction {
             // No background work starts on this path, so the step is marked finished at once.
             setFinished(true)
             context.setState(State.CHECK_ERROR,
-                error = BillingException(BillingErrorCode.VALIDATE_ORDER_AT_PURCHASING))
+                exception = BillingException(BillingErrorCode.VALIDATE_ORDER_AT_PURCHASING))
         }
     }
 
@@ -91,9 +91,10 @@ internal class ReceiptCheckTask : AsyncTask<Int, Void, Int>(), StateAction {
             }
         }, {
             try {
-                // The request error goes to the context here. receipt stays null.
-                canPurchase = false
-                context.setState(State.CHECK_ERROR, error = it)
+                // The request error goes to the context here and is marked as reported, so no
+                // second error follows below. receipt stays null.
+                canPurchase = true
+                context.setState(State.CHECK_ERROR, exception = it)
             } finally {
                 latch.countDown()
             }
@@ -103,13 +104,13 @@ internal class ReceiptCheckTask : AsyncTask<Int, Void, Int>(), StateAction {
         latch.await()
 
         if (receipt != null) {
-            context.setState(context.state.nextState(), receipt = receipt)
+            context.setState(context.state.nextState(), purchaseData = receipt)
             // 0 means a receipt was found and -1 means none. The value only reaches onPostExecute.
             return 0
         }
 
         if (!canPurchase) {
-            context.setState(State.CHECK_ERROR, error = BillingException(BillingErrorCode.CAN_NOT_PURCHASING))
+            context.setState(State.CHECK_ERROR, exception = BillingException(BillingErrorCode.CAN_NOT_PURCHASING))
         }
 
         return -1
@@ -121,6 +122,5 @@ internal class ReceiptCheckTask : AsyncTask<Int, Void, Int>(), StateAction {
         super.onPostExecute(result)
     }
 
-    override val isBlocking: Boolean
-        get() = isFinished()
+    override fun isBlocking(): Boolean = isFinished()
 }

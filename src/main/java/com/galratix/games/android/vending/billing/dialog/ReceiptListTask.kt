@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock
  * State step that fetches the purchase records on a background thread, then moves to the next
  * state with them or to CHECK_ERROR.
  */
-class ReceiptListTask : AsyncTask<Int, Any?, Int>(), StateAction {
+internal class ReceiptListTask : AsyncTask<Int, Any?, Int>(), StateAction {
 
     /**
      * 処理完了を判定するフラグ
@@ -84,9 +84,9 @@ class ReceiptListTask : AsyncTask<Int, Any?, Int>(), StateAction {
 
         //非同期処理で購入記録取得を行う
         PurchasesRequest(
-                authInfo.getApplicationKey(),
-                authInfo.getOpenId(),
-                authInfo.getAccessToken())
+                authInfo.applicationKey,
+                authInfo.openId,
+                authInfo.accessToken)
                 .send(receiptListener@{ receipt ->
                     try {
                         //購入記録を保持
@@ -101,7 +101,7 @@ class ReceiptListTask : AsyncTask<Int, Any?, Int>(), StateAction {
                         isError = true
                         // The error state is set here, and isError stops a second CHECK_ERROR from
                         // being raised after the wait.
-                        context.setState(State.CHECK_ERROR, error = err)
+                        context.setState(State.CHECK_ERROR, exception = err)
                     } finally {
                         //次の処理に移行
                         latch.countDown()
@@ -114,18 +114,18 @@ class ReceiptListTask : AsyncTask<Int, Any?, Int>(), StateAction {
         // A null result from the success listener counts as a failure.
         if (receipts != null) {
             //購入記録を次の状態に渡す
-            context.setState(context.currentState().next(), receipts = receipts)
+            context.setState(context.state.nextState(), purchaseDataList = receipts)
             return 0
         }
         // Only a null result gets here: report CAN_NOT_GET_RECEIPT_LIST.
         if (!isError) {
             context.setState(State.CHECK_ERROR,
-                    error = BillingException(BillingErrorCode.CAN_NOT_GET_RECEIPT_LIST))
+                    exception = BillingException(BillingErrorCode.CAN_NOT_GET_RECEIPT_LIST))
         }
         return -1
     }
 
-    override fun execute2(context: StateContext, authInfo: AuthSession,
+    override fun execute(context: StateContext, authInfo: AuthSession,
             sku: OrderPayload, order: ProductOrder?, balance: PointBalance?,
             receipts: PurchaseDataList?, purchaseData: PurchaseData?, err: Exception?) {
         context.dismiss()

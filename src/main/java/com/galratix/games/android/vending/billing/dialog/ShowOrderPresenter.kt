@@ -9,8 +9,8 @@ import com.galratix.games.android.vending.billing.app.dialog.BuyDialog
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.error2.BillingErrorCode
 import com.galratix.games.android.vending.billing.error2.BillingException
-import com.galratix.games.android.vending.billing.core.extensions.openUri
-import com.galratix.games.android.vending.billing.core.extensions.toMillis
+import com.galratix.games.android.vending.billing.extensions.openUri
+import com.galratix.games.android.vending.billing.extensions.toMillis
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.state.State
 import com.galratix.games.android.vending.billing.state.StateAction
@@ -68,29 +68,29 @@ internal class ShowOrderPresenter : StateAction {
         arguments.putString("price", productOrder.toMillis().toString())
         arguments.putString("balance", pointBalance.pointBalance.toString())
       }
-      setChargeCallback {
+      chargeCallback = {
         if (applicationContext != null) {
           applicationContext.openUri(authInfo.pointChargeUrl)
         }
       }
-      setLegalCommerceCallback {
+      legalCommerceCallback = {
         if (applicationContext != null) {
           applicationContext.openUri(authInfo.legalCommerceUrl)
         }
       }
-      setPlatformLegalCommerceCallback {
+      legalCommerceDmmCallback = {
         if (applicationContext != null) {
-          applicationContext.openUri(authInfo.platformLegalCommerceUrl)
+          applicationContext.openUri(authInfo.dmmLegalCommerceUrl)
         }
       }
       // The step dismisses the dialog, moves to the next state, and then marks itself finished. So
       // finished turns true only after the new state is set.
-      setPositiveCallback {
+      positiveCallback = {
         dismiss()
         context.setState(context.state.nextState())
         finished = true
       }
-      setNegativeCallback {
+      negativeCallback = {
         dismiss()
         context.setState(State.CANCEL)
         finished = true

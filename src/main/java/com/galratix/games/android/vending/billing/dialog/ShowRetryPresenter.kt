@@ -50,15 +50,15 @@ internal class ShowRetryPresenter : StateAction {
     context.retry()
     val fragmentManager = context.activity.fragmentManager
     RetryErrorDialog().apply {
-      setCancelCallback {
+      cancelCallback = {
         dismiss()
         context.setState(State.CANCEL)
         finished = true
       }
-      setRetryCallback {
+      retryCallback = {
         dismiss()
         // Returns to the state before this one and replaces the earlier error with NO_ERROR.
-        context.setState(context.findPreviousState(), exception = BillingException(BillingErrorCode.NO_ERROR))
+        context.setState(context.previousState, exception = BillingException(BillingErrorCode.NO_ERROR))
         finished = true
       }
       show(fragmentManager, RetryErrorDialog::class.java.name)

@@ -9,9 +9,9 @@ import com.galratix.games.android.vending.billing.app.dialog.ShortageDialog
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.error2.BillingErrorCode
 import com.galratix.games.android.vending.billing.error2.BillingException
-import com.galratix.games.android.vending.billing.core.extensions.getRemainingTime
-import com.galratix.games.android.vending.billing.core.extensions.openUri
-import com.galratix.games.android.vending.billing.core.extensions.toMillis
+import com.galratix.games.android.vending.billing.extensions.getRemainingTime
+import com.galratix.games.android.vending.billing.extensions.openUri
+import com.galratix.games.android.vending.billing.extensions.toMillis
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.state.State
 import com.galratix.games.android.vending.billing.state.StateAction
@@ -65,7 +65,7 @@ internal class ShowShortagePresenter : StateAction {
         // The shortage shown is derived from the balance against this order.
         arguments.putString("shortage", pointBalance.getRemainingTime(productOrder).toString())
       }
-      setPositiveCallback {
+      positiveCallback = {
         // The positive button does two jobs, chosen by buttonAction.
         when (buttonAction) {
           ShortageDialog.Companion.ButtonAction.CHARGE -> {
@@ -85,7 +85,7 @@ internal class ShowShortagePresenter : StateAction {
           }
         }
       }
-      setNegativeCallback {
+      negativeCallback = {
         dismiss()
         context.setState(State.CANCEL)
         finished = true

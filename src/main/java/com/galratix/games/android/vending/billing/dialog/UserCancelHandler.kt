@@ -3,12 +3,11 @@ package com.galratix.games.android.vending.billing.dialog
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.galratix.games.android.vending.billing.api.endpoint.order.OrderRequest
+import com.galratix.games.android.vending.billing.orders.DeleteOrderRequest
 import com.galratix.games.android.vending.billing.api.response.orders.model.ProductOrder
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseDataList
-import com.galratix.games.android.vending.billing.api.send
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
@@ -52,13 +51,13 @@ internal class UserCancelHandler : StateAction {
 			// With no order, no request is sent, but the cancel result is still returned.
 			if (productOrder != null) {
 				// オーダーがある場合のみリクエストを送信する
-				OrderRequest(authInfo.applicationKey, authInfo.openId, authInfo.accessToken, productOrder.orderId).send()
+				DeleteOrderRequest(authInfo.applicationKey, authInfo.openId, authInfo.accessToken, productOrder.orderId).send()
 			}
 
 			val activity = context.activity
 			val resultIntent = Intent()
 			val bundle = Bundle()
-			bundle.putInt(ResponseKey.RESPONSE_CODE.keyName, ResponseCode.USER_CANCELED.value)
+			bundle.putInt(ResponseKey.RESPONSE_CODE.keyName, ResponseCode.USER_CANCELED.code)
 			resultIntent.putExtras(bundle)
 			activity.setResult(Activity.RESULT_CANCELED, resultIntent)
 			activity.finish()

@@ -1,9 +1,9 @@
 package com.galratix.games.android.vending.billing.error
 
-import com.galratix.games.android.vending.billing.api.Logger
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
 import com.galratix.games.android.vending.billing.api.error.model.ErrorResponse
-import com.galratix.games.android.volley.VolleyError
-import com.galratix.games.gson.Gson
+import com.android.volley.VolleyError
+import com.google.gson.Gson
 import java.nio.charset.Charset
 import kotlin.jvm.Transient
 

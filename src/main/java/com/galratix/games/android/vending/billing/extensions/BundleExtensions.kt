@@ -58,11 +58,11 @@ fun Bundle.putOrderPayload(key: String, value: OrderPayload?) {
     putSerializable(key, value)
 }
 
-fun Bundle.getProductInfo(key: String): ReciboStateMachine? {
+internal fun Bundle.getProductInfo(key: String): ReciboStateMachine? {
     return getSerializable(key)as? ReciboStateMachine
 }
 
-fun Bundle.putProductInfo(key: String, value: ReciboStateMachine?) {
+internal fun Bundle.putProductInfo(key: String, value: ReciboStateMachine?) {
     putSerializable(key, value)
 }
 

@@ -8,7 +8,7 @@ import com.galratix.games.android.vending.billing.logging.ResponseCode
  */
 fun Throwable.toResponseCode() = when (this) {
     is ApiException -> {
-        if (noResponse) {
+        if (isNoResponse) {
             ResponseCode.ERROR
         }
         // Unlisted statuses such as 500 map to ERROR, and non-API throwables map to

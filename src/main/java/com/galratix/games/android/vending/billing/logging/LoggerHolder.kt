@@ -29,5 +29,9 @@ internal class LoggerHolder {
         }
 
         fun log(tag: String, message: String?) = Unit
+
+        /** The logger itself, for callers that write `LoggerHolder.logger.log(..)` or `Logger.instance.log(..)`. */
+        val logger: Logger get() = this
+        val instance: Logger get() = this
     }
 }

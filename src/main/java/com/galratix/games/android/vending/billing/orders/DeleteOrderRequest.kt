@@ -1,15 +1,15 @@
 package com.galratix.games.android.vending.billing.orders
 
-import com.galratix.games.android.vending.billing.api.BillingRequest
-import com.galratix.games.android.vending.billing.api.HttpMethod
-import com.galratix.games.android.vending.billing.api.Logger
-import com.galratix.games.android.vending.billing.api.requests.orders.model.Order
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.recibo.HttpMethod
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
+import com.galratix.games.android.vending.billing.api.response.orders.model.ProductOrder as Order
 
 class DeleteOrderRequest(
          appKey: String,
          openId: String?,
         accessToken: String?,
-              private val orderId: String?) : BillingRequest(appKey, openId, accessToken) {
+              private val orderId: String?) : ApiRequest<Order>(appKey, openId, accessToken) {
     override val path: String
         get() = "/v1/orders"
 

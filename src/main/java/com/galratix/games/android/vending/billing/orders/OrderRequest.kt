@@ -1,10 +1,10 @@
 package com.galratix.games.android.vending.billing.orders
 
-import com.galratix.games.android.vending.billing.api.BillingRequest
-import com.galratix.games.android.vending.billing.api.HttpMethod
-import com.galratix.games.android.vending.billing.api.JsonUtils
-import com.galratix.games.android.vending.billing.api.Logger
-import com.galratix.games.android.vending.billing.api.requests.orders.model.Order
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.recibo.HttpMethod
+import com.galratix.games.android.vending.billing.recibo.putValue
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
+import com.galratix.games.android.vending.billing.api.response.orders.model.ProductOrder as Order
 import org.json.JSONObject
 
 class OrderRequest(
@@ -15,7 +15,7 @@ class OrderRequest(
          locale: String,
               productId: String?,
               quantity: Int?,
-              developerPayload: String?) : BillingRequest(appKey, openId, accessToken) {
+              developerPayload: String?) : ApiRequest<Order>(appKey, openId, accessToken) {
     override val body: JSONObject
 
     override val path: String
@@ -30,16 +30,16 @@ class OrderRequest(
      */
     init {
         body = JSONObject()
-        JsonUtils.put(body, "locale", locale)
+        body.putValue("locale", locale)
         if (productId != null) {
-            JsonUtils.put(body, "productId", productId)
+            body.putValue("productId", productId)
         }
         if (quantity != null) {
-            JsonUtils.put(body, "quantity", quantity)
+            body.putValue("quantity", quantity)
         }
         // The developer payload is sent under the key "payload".
         if (developerPayload != null) {
-            JsonUtils.put(body, "payload", developerPayload)
+            body.putValue("payload", developerPayload)
         }
     }
 

@@ -1,15 +1,15 @@
 package com.galratix.games.android.vending.billing.receipts
 
-import com.galratix.games.android.vending.billing.api.BillingRequest
-import com.galratix.games.android.vending.billing.api.HttpMethod
-import com.galratix.games.android.vending.billing.api.Logger
-import com.galratix.games.android.vending.billing.api.requests.receipts.model.Receipt
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.recibo.HttpMethod
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
+import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData as Receipt
 
 class ConsumeRequest
     (appKey: String,
      openId: String?,
      accessToken: String?,
-     private val purchaseToken: String?) : BillingRequest(appKey, openId, accessToken) {
+     private val purchaseToken: String?) : ApiRequest<Receipt>(appKey, openId, accessToken) {
 
     override val path: String
         get() = "/v1/receipts"

@@ -1,14 +1,14 @@
 package com.galratix.games.android.vending.billing.receipts
 
-import com.galratix.games.android.vending.billing.api.BillingRequest
-import com.galratix.games.android.vending.billing.api.HttpMethod
-import com.galratix.games.android.vending.billing.api.Logger
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.recibo.HttpMethod
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseDataList
 
 class PurchasesRequest(
          appKey: String,
          openId: String?,
-        accessToken: String) : BillingRequest(appKey, openId, accessToken) {
+        accessToken: String) : ApiRequest<PurchaseDataList>(appKey, openId, accessToken) {
     override val path: String
         get() = "/v1/receipts"
 

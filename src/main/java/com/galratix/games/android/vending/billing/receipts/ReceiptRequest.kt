@@ -1,17 +1,17 @@
 package com.galratix.games.android.vending.billing.receipts
 
-import com.galratix.games.android.vending.billing.api.BillingRequest
-import com.galratix.games.android.vending.billing.api.HttpMethod
-import com.galratix.games.android.vending.billing.api.JsonUtils
-import com.galratix.games.android.vending.billing.api.Logger
-import com.galratix.games.android.vending.billing.api.requests.receipts.model.Receipt
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.recibo.HttpMethod
+import com.galratix.games.android.vending.billing.recibo.putValue
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
+import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData as Receipt
 import org.json.JSONObject
 
 class ReceiptRequest(
          appKey: String,
          openId: String?,
         accessToken: String?,
-             orderId: String?) : BillingRequest(appKey, openId, accessToken) {
+             orderId: String?) : ApiRequest<Receipt>(appKey, openId, accessToken) {
     override val body: JSONObject
 
     override val path: String
@@ -26,7 +26,7 @@ class ReceiptRequest(
     init {
         body = JSONObject()
         if (orderId != null) {
-            JsonUtils.put(body, "orderId", orderId)
+            body.putValue("orderId", orderId)
         }
     }
 

@@ -2,11 +2,11 @@ package com.galratix.games.android.vending.billing.recibo
 
 import com.galratix.games.android.vending.billing.api.request.http.json.JsonBodyRequest
 import com.galratix.games.android.vending.billing.error.ApiException
-import com.galratix.games.android.volley.DefaultRetryPolicy
-import com.galratix.games.android.volley.RequestQueue
-import com.galratix.games.android.volley.toolbox.BasicNetwork
-import com.galratix.games.android.volley.toolbox.HurlStack
-import com.galratix.games.android.volley.toolbox.NoCache
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.NoCache
 import org.json.JSONObject
 import java.nio.charset.Charset
 
@@ -43,15 +43,15 @@ internal object ApiClient {
         Logger.logWithTag("ReciboAPI", "body : $body")
 
         val request = JsonBodyRequest(
-                method = method.code,
-                url =  url,
-                headers = headers,
-                requestBody = if (body == null) null else JSONObject(body),
-                listener = { resultString ->
+                method.code,
+                url,
+                headers,
+                if (body == null) null else JSONObject(body),
+                { resultString ->
                     Logger.logWithTag("ReciboAPI", "success : $resultString")
                     onSuccess?.invoke(resultString)
                 },
-                errorListener = {error ->
+                {error ->
                     Logger.logWithTag("ReciboAPI", "error : $error")
                     try {
                         error.networkResponse?.data?.let {
@@ -64,7 +64,7 @@ internal object ApiClient {
                     onError?.invoke(e)
                 }
         )
-        request.retryPolicy = retryPolicy
+        request.setRetryPolicy(retryPolicy)
         requestQueue.add(request)
     }
 

@@ -1,13 +1,11 @@
 package com.galratix.games.android.vending.billing.recibo
 
 import com.galratix.games.android.vending.billing.error.ApiException
-import com.galratix.games.gson.Gson
+import com.google.gson.Gson
 import org.json.JSONObject
 
 abstract class ApiRequest<T> constructor(private val apiKey: String , private val openId: String? =  null, private val accessToken: String? = null){
-    private val gson = Gson()
-    private val path = getPath()
-    private val httpMethod = getHttpMethod()
+    protected val gson = Gson()
 
     private var response: String? = null
 
@@ -18,12 +16,12 @@ abstract class ApiRequest<T> constructor(private val apiKey: String , private va
     /***
      * APIのパスの取得
      * */
-    protected abstract fun getPath(): String
+    abstract val path: String
 
     /***
      * HTTPメソッドの取得
      * */
-    protected abstract fun getHttpMethod() : HttpMethod
+    abstract val httpMethod: HttpMethod
 
     /***
      * エンドポイントの取得
@@ -31,7 +29,7 @@ abstract class ApiRequest<T> constructor(private val apiKey: String , private va
     private fun buildUrl(): String {
         val url = StringBuilder("https://$domain$path")
 
-        getQuery()?.let {
+        pathSuffix?.let {
             url.append(it)
         }
 
@@ -41,9 +39,8 @@ abstract class ApiRequest<T> constructor(private val apiKey: String , private va
     /**
      * クエリパラメータの取得
      * */
-    protected open fun getQuery(): String? {
-        return null
-    }
+    open val pathSuffix: String?
+        get() = null
 
     /**
      * ヘッダータイプ
@@ -82,16 +79,8 @@ abstract class ApiRequest<T> constructor(private val apiKey: String , private va
     /***
      * ボディの取得
      */
-    protected open fun getBody(): JSONObject? {
-        return null
-    }
-
-    /***
-     * Gsonの取得
-     * */
-    protected fun getGson(): Gson {
-        return gson
-    }
+    open val body: JSONObject?
+        get() = null
 
     /***
      * レスポンスのパースの要求
@@ -108,7 +97,7 @@ abstract class ApiRequest<T> constructor(private val apiKey: String , private va
                 url = url,
                 method = httpMethod,
                 headers = getHeaders(),
-                body = getBody()?.toString(),
+                body = body?.toString(),
                 onSuccess = {response ->
                     if (response != null){
                         this@ApiRequest.response = response
@@ -124,4 +113,8 @@ abstract class ApiRequest<T> constructor(private val apiKey: String , private va
                 }
         )
     }
+
+    /** Sends the request; the same as [execute]. */
+    fun send(onSuccess: ((result: T) -> Unit)? = null, onError: ((error: ApiException) -> Unit)? = null) =
+        execute(onSuccess, onError)
 }

@@ -29,14 +29,14 @@ class DmmGamesReciboService : Service() {
          * {@inheritDoc}
          */
         override fun checkSupport(apiVersion: Int, packageName: String?, type: String?) =
-            ReciboBillingService.checkSupport(apiVersion, packageName, type)
+            ReciboBillingService.isBillingSupported2(apiVersion, packageName, type)
 
         
         /**
          * {@inheritDoc}
          */
         override fun getAccountInfo()
-                = api.initialize2(applicationContext)
+                = api.initialize(applicationContext)
 
         /**
          * {@inheritDoc}

@@ -1,9 +1,9 @@
 package com.galratix.games.android.vending.billing.sku
 
-import com.galratix.games.android.vending.billing.api.BillingRequest
-import com.galratix.games.android.vending.billing.api.HttpMethod
-import com.galratix.games.android.vending.billing.api.JsonUtils
-import com.galratix.games.android.vending.billing.api.Logger
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.recibo.HttpMethod
+import com.galratix.games.android.vending.billing.recibo.putValue
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
 import com.galratix.games.android.vending.billing.api.response.sku.model.SkuList
 import org.json.JSONArray
 import org.json.JSONObject
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Built from the key alone. No openId or access token is passed.
  */
 class SkuDetailsRequest(
-         apiKey: String, locale: String, stockKeepingUnitIds: List<String>) : BillingRequest(apiKey) {
+         apiKey: String, locale: String, stockKeepingUnitIds: List<String>) : ApiRequest<SkuList>(apiKey) {
     override val body: JSONObject
 
     override val path: String
@@ -23,14 +23,14 @@ class SkuDetailsRequest(
 
     init {
         body = JSONObject()
-        JsonUtils.put(body, "locale", locale)
+        body.putValue("locale", locale)
         val skuIdJsonArray = JSONArray()
         // Ids keep their list order. An empty list sends an empty array.
         for (id in stockKeepingUnitIds) {
             skuIdJsonArray.put(id)
         }
         // All ids go as one array under "productId", e.g. ["a","b"] becomes "productId":["a","b"].
-        JsonUtils.put(body, "productId", skuIdJsonArray)
+        body.putValue("productId", skuIdJsonArray)
     }
 
     override fun parseResponse(json: String): SkuList {

@@ -13,7 +13,6 @@ internal class ReciboStateMachine: Serializable {
     /**
      * 状態同期用ReentrantLock
      */
-    @Transient
     private val lock = ReentrantLock()
 
     /** 1つ前の状態  */

@@ -14,7 +14,7 @@ internal interface StateAction {
      * Every action receives all flow data; whatever its state does not produce may be null.
      */
     @Throws(JSONException::class)
-    fun execute2(
+    fun execute(
         context: StateContext,
         authSession: AuthSession,
         orderPayload: OrderPayload,

@@ -16,21 +16,21 @@ internal interface StateContext {
      *
      * @return State
      */
-    fun getState(): State
+    val state: State
 
     /**
      * 1つ前の状態取得
      *
      * @return State
      */
-    fun getPreviousState(): State
+    val previousState: State
 
     /**
      * Activity取得
      *
      * @return Activity
      */
-    fun getActivity(): Activity
+    val activity: Activity
 
     /**
      * 状態設定

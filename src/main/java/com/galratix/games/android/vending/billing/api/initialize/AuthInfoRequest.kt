@@ -1,6 +1,6 @@
 package com.galratix.games.android.vending.billing.api.initialize
 
-import com.galratix.games.android.vending.billing.api.ApiLogger
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger as ApiLogger
 import com.galratix.games.android.vending.billing.recibo.ApiRequest
 import com.galratix.games.android.vending.billing.recibo.HttpMethod
 import com.galratix.games.android.vending.billing.api.response.shop.model.ShopUrls
@@ -12,19 +12,18 @@ internal class AuthInfoRequest(
     apiKey: String,
     openId: String,
     accessToken: String
-) : ApiRequest(apiKey, openId, accessToken) {
+) : ApiRequest<ShopUrls>(apiKey, openId, accessToken) {
 
     override val httpMethod: HttpMethod
         get() = HttpMethod.GET
 
-    override fun getPath(): String {
-        return "/v1/sdk/initialize"
-    }
+    override val path: String
+        get() = "/v1/sdk/initialize"
 
     /**
      * Returns the parsed ShopUrls for the initialize endpoint.
      */
-    override fun parseResponse(json: String): Any? {
+    override fun parseResponse(json: String): ShopUrls {
         return parseJson(json)
     }
 

@@ -1,6 +1,6 @@
 package com.galratix.games.android.vending.billing.api.pointbalance
 
-import com.galratix.games.android.vending.billing.api.ApiLogger
+import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger as ApiLogger
 import com.galratix.games.android.vending.billing.recibo.ApiRequest
 import com.galratix.games.android.vending.billing.recibo.HttpMethod
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance
@@ -12,19 +12,18 @@ class BalanceRequest(
     apiKey: String,
     openId: String,
     accessToken: String
-) : ApiRequest(apiKey, openId, accessToken) {
+) : ApiRequest<PointBalance>(apiKey, openId, accessToken) {
 
     override val httpMethod: HttpMethod
         get() = HttpMethod.GET
 
-    override fun getPath(): String {
-        return "/v1/users/point-balance"
-    }
+    override val path: String
+        get() = "/v1/users/point-balance"
 
     /**
      * Returns the parsed PointBalance for the caller.
      */
-    override fun parseResponse(json: String): Any? {
+    override fun parseResponse(json: String): PointBalance {
         return parseJson(json)
     }
 

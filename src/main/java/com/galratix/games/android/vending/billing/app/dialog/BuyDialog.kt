@@ -159,8 +159,7 @@ internal class BuyDialog : BaseBillingDialog() {
         }
     }
 
-    override val contentId: Int
-        get() = R.id.dmm_games_billing_dialog_parts_buy
+    override fun getContentId(): Int = R.id.dmm_games_billing_dialog_parts_buy
 
     companion object
 }

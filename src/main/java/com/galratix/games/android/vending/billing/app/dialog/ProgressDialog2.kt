@@ -18,7 +18,6 @@ internal class ProgressDialog2 : BaseBillingDialog() {
         return view
     }
 
-    override val contentId: Int
-        get() = R.id.dmm_games_billing_dialog_parts_progress
+    override fun getContentId(): Int = R.id.dmm_games_billing_dialog_parts_progress
 
 }

@@ -13,8 +13,7 @@ import kotlin.concurrent.withLock
  *
  */
 internal class RetryErrorDialog : BaseBillingDialog() {
-    override val contentId: Int
-        get() = R.id.dmm_games_billing_dialog_parts_retry_error
+    override fun getContentId(): Int = R.id.dmm_games_billing_dialog_parts_retry_error
 
     override fun initContent(view: View): View {
 

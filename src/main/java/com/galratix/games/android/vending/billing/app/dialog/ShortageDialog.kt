@@ -118,8 +118,7 @@ internal class ShortageDialog : BaseBillingDialog() {
         }
     }
 
-    override val contentId: Int
-        get() = R.id.dmm_games_billing_dialog_parts_shortage
+    override fun getContentId(): Int = R.id.dmm_games_billing_dialog_parts_shortage
 
     companion object {
 

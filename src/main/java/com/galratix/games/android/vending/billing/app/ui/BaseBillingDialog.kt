@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.ImageView
 import com.galratix.games.android.vending.billing.R
 import com.galratix.games.android.vending.billing.logging.LoggerHolder
-import com.galratix.games.android.vending.billing.common.extensions.getAppIcon
+import com.galratix.games.android.vending.billing.extensions.appIcon
 
 /**
  * Shared base for the billing dialogs. One layout holds every part, and each subclass shows one of
@@ -78,7 +78,7 @@ abstract class BaseBillingDialog : DialogFragment() {
 
     private fun bindIcon(view: View) {
         view.findViewById<ImageView>(R.id.dmm_games_billing_dialog_icon)?.apply {
-            setImageDrawable(activity.getAppIcon())
+            setImageDrawable(activity.appIcon)
         }
     }
 

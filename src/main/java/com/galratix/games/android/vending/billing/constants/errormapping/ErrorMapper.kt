@@ -6,9 +6,9 @@ import com.galratix.games.android.vending.billing.error.ApiException
 import com.galratix.games.android.vending.billing.error2.SdkErrorCode
 import com.galratix.games.android.vending.billing.error2.SdkException
 
-fun ApiException.toPurchaseError(): SdkException {
+internal fun ApiException.toPurchaseError(): SdkException {
     // No response at all is treated as a network error.
-    val errorCode = if (noResponse) {
+    val errorCode = if (isNoResponse) {
         SdkErrorCode.NETWORK_ERROR
     } else {
          // Only 401, 403 and 503 get their own codes; any other code or a missing body falls back

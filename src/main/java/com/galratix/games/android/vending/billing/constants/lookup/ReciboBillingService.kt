@@ -4,8 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.galratix.games.android.vending.billing.api.BillingDomainWrapper
-import com.galratix.games.android.vending.billing.api.request.auth.AuthInfoRequest
+import com.galratix.games.android.vending.billing.api.initialize.AuthInfoRequest
 import com.galratix.games.android.vending.billing.receipts.ConsumeRequest
 import com.galratix.games.android.vending.billing.receipts.PurchasesRequest
 import com.galratix.games.android.vending.billing.sku.SkuDetailsRequest
@@ -17,14 +16,16 @@ import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ItemIdKey
 import com.galratix.games.android.vending.billing.constants.PurchaseType
 import com.galratix.games.android.vending.billing.constants.ResponseKey
-import com.galratix.games.android.vending.billing.constants.errormapping.ErrorMapper
+import com.galratix.games.android.vending.billing.constants.errormapping.toPurchaseError
 import com.galratix.games.android.vending.billing.error2.WrappedErrorException
-import com.galratix.games.android.vending.billing.core.extensions.bundleToString
-import com.galratix.games.android.vending.billing.core.extensions.isMainThread
-import com.galratix.games.android.vending.billing.core.extensions.putError
-import com.galratix.games.android.vending.billing.core.extensions.putResponseCode
-import com.galratix.games.android.vending.billing.core.extensions.toResponseCode
-import com.galratix.games.gson.Gson
+import com.galratix.games.android.vending.billing.payload.OrderPayload
+import com.galratix.games.android.vending.billing.recibo.ApiRequest
+import com.galratix.games.android.vending.billing.extensions.bundleToString
+import com.galratix.games.android.vending.billing.extensions.isMainThread
+import com.galratix.games.android.vending.billing.extensions.putError
+import com.galratix.games.android.vending.billing.extensions.putResponseCode
+import com.galratix.games.android.vending.billing.extensions.toResponseCode
+import com.google.gson.Gson
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
@@ -67,7 +68,7 @@ class ReciboBillingService {
                     val session = AuthSession(context)
                     // The domain changes only when a new session is cached, before it becomes
                     // visible through currentSession.
-                    BillingDomainWrapper.setDomain(session.domain)
+                    ApiRequest.domain = session.domain
                     setSession(session)
                 } catch (exception: IllegalStateException) {
                     throw WrappedErrorException(ResponseCode.MUST_LOGIN)
@@ -293,7 +294,7 @@ class ReciboBillingService {
                     bundle.putResponseCode(ResponseKey.RESPONSE_CODE.key, it.toResponseCode())
                     // Failure details go through ErrorMapper and putSerializable, while session
                     // errors above use putError.
-                    bundle.putSerializable(ResponseKey.THROWABLE.key, ErrorMapper.toPurchaseError(it))
+                    bundle.putSerializable(ResponseKey.THROWABLE.key, it.toPurchaseError())
                 } finally {
                     latch.countDown()
                 }
@@ -374,7 +375,7 @@ class ReciboBillingService {
         }, {
             try {
                 bundle.putResponseCode(ResponseKey.RESPONSE_CODE.key, it.toResponseCode())
-                bundle.putSerializable(ResponseKey.THROWABLE.key, ErrorMapper.toPurchaseError(it))
+                bundle.putSerializable(ResponseKey.THROWABLE.key, it.toPurchaseError())
             } finally {
                 latch.countDown()
             }
@@ -444,7 +445,7 @@ class ReciboBillingService {
                         putSerializable(BillingFragmentActivity.ExtraKey.ORDER_PAYLOAD.key, payload)
                     })
                 },
-                PendingIntent.FLAG_CANCEL_CURRENT
+                PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         bundle.putResponseCode(ResponseKey.RESPONSE_CODE.key, ResponseCode.OK)

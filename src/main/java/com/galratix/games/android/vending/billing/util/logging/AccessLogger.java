@@ -1,13 +1,13 @@
 package com.galratix.games.android.vending.billing.util.logging;
 
-import com.galratix.games.android.volley.Request;
-import com.galratix.games.android.volley.RequestQueue;
-import com.galratix.games.android.volley.Response;
-import com.galratix.games.android.volley.VolleyError;
-import com.galratix.games.android.volley.toolbox.BasicNetwork;
-import com.galratix.games.android.volley.toolbox.HurlStack;
-import com.galratix.games.android.volley.toolbox.NoCache;
-import com.galratix.games.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Locale;
 

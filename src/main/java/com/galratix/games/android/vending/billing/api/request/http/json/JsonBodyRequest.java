@@ -1,8 +1,8 @@
 package com.galratix.games.android.vending.billing.api.request.http.json;
 
-import com.galratix.games.android.volley.AuthFailureError;
-import com.galratix.games.android.volley.Response;
-import com.galratix.games.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

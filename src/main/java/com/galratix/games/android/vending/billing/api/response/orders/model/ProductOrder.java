@@ -1,6 +1,6 @@
 package com.galratix.games.android.vending.billing.api.response.orders.model;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Locale;

@@ -1,7 +1,7 @@
 package com.galratix.games.android.vending.billing.api.response.receipts.model;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Locale;
