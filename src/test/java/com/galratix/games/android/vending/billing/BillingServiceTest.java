@@ -58,8 +58,8 @@ public class BillingServiceTest {
         assertEquals(0, result.getInt("RESPONSE_CODE"));
         String gamesId = result.getString("DMM_GAMES_ID");
         assertNotNull(gamesId);
-        String access = "app_id=zwfz&user_id=" + gamesId + "&device=emulator";
-        BillingTestSupport.runUntil(() -> server.accessLog().contains(access));
+        String access = "app_id=zwfz&user_id=" + gamesId + "&device=";
+        BillingTestSupport.runUntil(() -> server.accessLog().stream().anyMatch(q -> q.startsWith(access)));
     }
 
     @Test

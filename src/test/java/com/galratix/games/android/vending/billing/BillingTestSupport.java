@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import com.google.gson.JsonParser;
 import example.billing.BillingServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -95,6 +98,9 @@ public class BillingTestSupport {
     /** Opens the purchase screen from a buy intent, as the client fires it. */
     public static Activity launch(PendingIntent buyIntent) {
         Intent intent = shadowOf(buyIntent).getSavedIntent();
+        // The dialogs show the app's icon, which Robolectric's package manager does not load.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setApplicationIcon(intent.getComponent().getPackageName(), new ColorDrawable(Color.GREEN));
         return Robolectric.buildActivity(BillingFragmentActivity.class, intent).setup().get();
     }
 
