@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -133,15 +134,25 @@ public class PurchaseFlowTest {
     }
 
     @Test
-    public void anUnreachableServerOffersRetry() throws Exception {
-        server.setOffline(true);
+    public void anUnreachableServerWhilePayingOffersRetry() throws Exception {
+        server.setBalance(user, 100);
         Activity activity = openPurchase();
+        click(part(activity, BuyDialog.class, R.id.dmm_games_billing_dialog_parts_buy), R.id.dmm_games_billing_dialog_buy_positive);
+        View confirm = part(activity, ConfirmDialog.class, R.id.dmm_games_billing_dialog_parts_confirm);
 
+        server.setOffline(true);
+        click(confirm, R.id.dmm_games_billing_dialog_confirm_positive);
         View retry = part(activity, RetryErrorDialog.class, R.id.dmm_games_billing_dialog_parts_retry_error);
+        // The failure is reported once: no error dialog follows the retry dialog.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().getFragments().stream().noneMatch(ErrorDialog.class::isInstance));
         server.setOffline(false);
         click(retry, R.id.dmm_games_billing_dialog_retry_error_positive);
 
-        part(activity, ShortageDialog.class, R.id.dmm_games_billing_dialog_parts_shortage);
+        runUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(0, server.balance(user));
     }
 
     @Test
