@@ -215,14 +215,14 @@ public class BillingServer {
             order.addProperty("developerPayload", string(body, "payload"));
             order.addProperty("openId", openId);
             orders.put(order.get("orderId").getAsString(), order);
-            return order;
+            return withoutOwner(order);
         }
         if (path.startsWith("/v1/orders/") && method.equals("DELETE")) {
             JsonObject order = orders.get(id);
             if (order == null || !openId.equals(order.get("openId").getAsString())) {
                 return errorBody(404, "orderNotFound", "no such order");
             }
-            return orders.remove(id);
+            return withoutOwner(orders.remove(id));
         }
         if (path.equals("/v1/receipts") && method.equals("GET")) {
             JsonArray data = new JsonArray();
@@ -261,18 +261,25 @@ public class BillingServer {
             JsonObject receipt = new JsonObject();
             receipt.addProperty("inappPurchaseData", data);
             receipt.addProperty("inappDataSignature", sign(apiKey, data));
-            receipts.put(info.get("purchaseToken").getAsString(), receipt);
             receipt.addProperty("openId", openId);
-            return receipt;
+            receipts.put(info.get("purchaseToken").getAsString(), receipt);
+            return withoutOwner(receipt);
         }
         if (path.startsWith("/v1/receipts/") && method.equals("DELETE")) {
             JsonObject receipt = receipts.get(id);
             if (receipt == null || !openId.equals(receipt.get("openId").getAsString())) {
                 return errorBody(404, "receiptNotFound", "no such purchase");
             }
-            return receipts.remove(id);
+            return withoutOwner(receipts.remove(id));
         }
         return errorBody(404, "notFound", method + " " + path);
+    }
+
+    /** A stored order or receipt as the API answers it: without the owner it is kept under. */
+    private static JsonObject withoutOwner(JsonObject stored) {
+        JsonObject answer = stored.deepCopy();
+        answer.remove("openId");
+        return answer;
     }
 
     private static String sign(String key, String data) {
