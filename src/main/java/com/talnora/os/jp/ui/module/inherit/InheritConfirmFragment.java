@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -81,6 +82,14 @@ public class InheritConfirmFragment extends BaseFragment implements View.OnClick
                             .show();
                 }
             }
+        }
+    }
+
+    /** The host hands on the answer to the storage request (code 21) made in onClick. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 21 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            doInheritLogin();
         }
     }
 

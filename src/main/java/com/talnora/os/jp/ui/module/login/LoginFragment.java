@@ -7,7 +7,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (PermissionUtil.requestPermissions_STORAGE(((Activity) mContext), 21)) {
-                                isSuccess[0] = true;
+                                macLogin();
                             } else {
                                 isSuccess[0] = false;
                             }
@@ -176,11 +177,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    /** The host hands on the answer to the storage request (code 21) made by macLogin. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 21 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            macLogin();
+        }
+    }
+
     private void initCsButtonPosition() {
-        if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                && getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                && getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                && getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             mContainer.removeView(mSupportButton);
             String position = EfunResourceUtil.findStringByName(mContext, "efunJapanCsButtonPosition");
@@ -232,7 +238,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private EfunThirdLoginCallback mLoginCallback = new EfunThirdLoginCallback() {
         @Override
         public void onSuccess(LoginResultEntity loginResult) {
-            ProxyManager.getInstance().getLoginCallback().onSuccess(loginResult);
+            if (ProxyManager.getInstance().getLoginCallback() != null)
+                ProxyManager.getInstance().getLoginCallback().onSuccess(loginResult);
             finishActivity();
         }
 
@@ -280,7 +287,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void onVerifyFinish(boolean isValidity) {
                 // Verification can finish after the activity is gone. Returning here avoids
                 // touching the dialog or context of a destroyed screen.
-                if (LoginFragment.this.getActivity().isDestroyed()) {
+                if (LoginFragment.this.getActivity() == null || LoginFragment.this.getActivity().isDestroyed()) {
                     return;
                 }
                 if (dialog.isShowing()) {

@@ -1,0 +1,184 @@
+package com.talnora.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the efun login server, on this machine (127.0.0.1): it creates and remembers
+ * accounts from the requests it gets, in memory. Form POSTs, JSON answers with code "1000" for a
+ * login (userId, sign, timestamp, loginType, thirdId) and another code with a message for a refusal.
+ * <ul>
+ * <li>{@code mac_login.shtml} (gameCode, mac): the account of this device id, made on first use;</li>
+ * <li>{@code third_login.shtml} (gameCode, thirdPlate, thirdId, partner, accessToken, create): the
+ * account bound to that third-party id; an unknown id gets a new account only with create=true;</li>
+ * <li>{@code inherit_code.shtml} (userId, sign): a one-time inherit code for a logged-in account;</li>
+ * <li>{@code inherit_login.shtml} (gameCode, inheritCode, mac): the code's account, now bound to
+ * this device id; an unknown or used code is refused.</li>
+ * </ul>
+ * Run it alone with {@code main(port)}.
+ */
+public class EfunLoginServer {
+    private final HttpServer server;
+    private final Map<String, String> signs = new HashMap<>();
+    private final Map<String, String> devices = new HashMap<>();
+    private final Map<String, String> thirdIds = new HashMap<>();
+    private final Map<String, String> inheritCodes = new HashMap<>();
+    private int lastUserId = 10000000;
+
+    public static void main(String[] args) throws IOException {
+        EfunLoginServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18083);
+        System.out.println("efun login server on 127.0.0.1:" + server.port());
+    }
+
+    /** Starts on 127.0.0.1 at that port (0: any free one). */
+    public static EfunLoginServer start(int port) throws IOException {
+        return new EfunLoginServer(port);
+    }
+
+    private EfunLoginServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, Object> answer;
+                synchronized (EfunLoginServer.this) {
+                    answer = answer(exchange.getRequestURI().getPath(), form(exchange));
+                }
+                byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private Map<String, Object> answer(String path, Map<String, String> p) {
+        String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        if (!endpoint.equals("inherit_code.shtml") && empty(p.get("gameCode"))) {
+            return refuse("1001", "gameCode is missing");
+        }
+        switch (endpoint) {
+            case "mac_login.shtml": {
+                String mac = p.get("mac");
+                if (empty(mac)) {
+                    return refuse("1001", "mac is missing");
+                }
+                if (!devices.containsKey(mac)) {
+                    devices.put(mac, newUser());
+                }
+                return login(devices.get(mac), "mac", null);
+            }
+            case "third_login.shtml": {
+                String plate = p.get("thirdPlate");
+                String thirdId = p.get("thirdId");
+                if (empty(plate) || empty(thirdId)) {
+                    return refuse("1001", "thirdPlate or thirdId is missing");
+                }
+                String key = plate + ":" + thirdId;
+                if (!thirdIds.containsKey(key)) {
+                    if (!"true".equals(p.get("create"))) {
+                        return refuse("1003", "no account is bound to this " + plate + " id");
+                    }
+                    thirdIds.put(key, newUser());
+                }
+                return login(thirdIds.get(key), plate, thirdId);
+            }
+            case "inherit_code.shtml": {
+                String userId = p.get("userId");
+                if (empty(userId) || empty(p.get("sign")) || !p.get("sign").equals(signs.get(userId))) {
+                    return refuse("1004", "not logged in");
+                }
+                String code = UUID.randomUUID().toString().replace("-", "").substring(0, 10).toUpperCase();
+                inheritCodes.put(code, userId);
+                Map<String, Object> ok = refuse("1000", "ok");
+                ok.put("inheritCode", code);
+                return ok;
+            }
+            case "inherit_login.shtml": {
+                String userId = inheritCodes.remove(String.valueOf(p.get("inheritCode")).trim().toUpperCase());
+                if (userId == null) {
+                    return refuse("1002", "unknown inherit code");
+                }
+                if (!empty(p.get("mac"))) {
+                    devices.put(p.get("mac"), userId);
+                }
+                return login(userId, "mac", null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private String newUser() {
+        return String.valueOf(++lastUserId);
+    }
+
+    private Map<String, Object> login(String userId, String loginType, String thirdId) {
+        String sign = UUID.randomUUID().toString();
+        signs.put(userId, sign);
+        Map<String, Object> ok = refuse("1000", "login ok");
+        ok.put("userId", userId);
+        ok.put("sign", sign);
+        ok.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        ok.put("loginType", loginType);
+        ok.put("thirdId", thirdId);
+        return ok;
+    }
+
+    private static Map<String, Object> refuse(String code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("message", message);
+        return answer;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        String all = body.toString("UTF-8") + (query == null ? "" : "&" + query);
+        Map<String, String> params = new HashMap<>();
+        for (String pair : all.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+}
