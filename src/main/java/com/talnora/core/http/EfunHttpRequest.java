@@ -33,8 +33,6 @@ public class EfunHttpRequest {
         post, get
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final Builder b;
 
     private EfunHttpRequest(Builder builder) {
@@ -115,7 +113,7 @@ public class EfunHttpRequest {
         if (b.callback == null) {
             return;
         }
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (body == null) {
