@@ -80,6 +80,7 @@ public class EfunLoginTestSupport {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         step();
+        step();
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
