@@ -12,11 +12,10 @@ import com.talnora.os.jp.ui.widget.WebViewWithJS;
  */
 public class JpPlatformNative2JS {
     private final Fragment fragment;
-    private final WebViewWithJS webView;
 
+    /** The page's fragment (its host is closed, pickers start from it) and its web view. */
     public JpPlatformNative2JS(Fragment fragment, WebViewWithJS webView) {
         this.fragment = fragment;
-        this.webView = webView;
     }
 
     public Fragment getFragment() {
