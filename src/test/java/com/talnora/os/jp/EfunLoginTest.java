@@ -9,7 +9,6 @@ import static com.talnora.os.jp.EfunLoginTestSupport.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.talnora.os.R;
 import com.talnora.os.jp.control.ProxyManager;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +166,18 @@ public class EfunLoginTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals("support@example.jp", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Build.MODEL));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheSupportButtonTakesTheConfiguredPlace() {
+        EfunJpLoginActivity.showLogin(app);
+        EfunJpLoginActivity activity = launch(app);
+
+        // efunJapanCsButtonPosition 2: below the third-party login button.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
+                activity.findViewById(R.id.btn_login_third_support).getLayoutParams();
+        assertEquals(R.id.btn_login_third_login, params.getRules()[RelativeLayout.BELOW]);
     }
 
     @Test
