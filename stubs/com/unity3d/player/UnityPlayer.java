@@ -2,6 +2,9 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -10,7 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for the game engine's player view (the engine is not part of this project). It is a
- * plain view; messages sent to the engine are printed and kept in {@link #messages}.
+ * plain view; messages sent to the engine are printed and kept in {@link #messages}. The calls the
+ * activity hands on do nothing here, and it takes every key event, as the engine does.
  */
 public class UnityPlayer extends View {
     /** The activity that hosts the engine. */
@@ -20,6 +24,7 @@ public class UnityPlayer extends View {
 
     public UnityPlayer(Context context) {
         super(context);
+        setFocusable(true);
         if (context instanceof Activity) {
             currentActivity = (Activity) context;
         }
@@ -31,6 +36,29 @@ public class UnityPlayer extends View {
         messages.add(line);
     }
 
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void windowFocusChanged(boolean hasFocus) {
+    }
+
+    public void configurationChanged(Configuration newConfig) {
+    }
+
+    public void newIntent(Intent intent) {
+    }
+
+    /** The engine takes every key event. */
+    public boolean injectEvent(KeyEvent event) {
+        return true;
+    }
+
     public void quit() {
+    }
+
+    public void destroy() {
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log
 import com.jalsania.bridge.NativeManager
 import java.net.InetAddress
 
-const val TAG = "IPv6SupportWrap"
+private const val TAG = "IPv6SupportWrap"
 
 @get:JvmName("getHandler")
 val ipv6Handler = Handler(Looper.getMainLooper())

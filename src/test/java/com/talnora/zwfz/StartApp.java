@@ -27,6 +27,7 @@ import java.util.List;
  * real Application, then every activity the app starts. It prints each screen and what it shows,
  * answers permission requests (-Dstart.deny=true refuses them) and taps the button whose text is
  * given with -Dstart.tap=…. -Dstart.meta.KEY=VALUE sets a manifest meta-data value for the run.
+ * -Dstart.engine='Class.method:json|…' then makes those engine calls on the last screen.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class StartApp {
             }
         }
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity last = null;
         for (int screens = 0; next != null && screens < 20; screens++) {
             ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
             if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
@@ -57,6 +59,7 @@ public class StartApp {
                 continue;
             }
             Activity activity = open(target.activityInfo.name, next);
+            last = activity;
             System.out.println("[screen] " + activity.getClass().getName()
                     + (next.getAction() != null ? " (action " + next.getAction() + ")" : ""));
             print(activity);
@@ -84,6 +87,68 @@ public class StartApp {
         }
         if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
             System.out.println("[exit] the app ended its process");
+        }
+        for (String call : System.getProperty("start.engine", "").split("\\|")) {
+            if (!call.isEmpty() && last != null) {
+                engineCall(last, call.trim());
+            }
+        }
+    }
+
+    private static final String[] ENGINE_PACKAGES = {"com.jalsania.wrap.", "com.jalsania.unity.",
+            "com.jalsania.unity.util.", "com.jalsania.android.webview.bridge.unity.", "com.jalsania.buglyWrap.", ""};
+
+    /**
+     * Calls an engine-facing static as the engine does ("Class.method:json"; a class of the engine
+     * packages by its simple name), or posts json to the open web view's bridge as its page's
+     * script does ("nativeBridge.postMessage:json"), then runs the app for a second. The engine
+     * stand-in prints what it receives ([engine]).
+     */
+    private void engineCall(Activity activity, String call) throws Exception {
+        int colon = call.indexOf(':');
+        String target = colon < 0 ? call : call.substring(0, colon);
+        String json = colon < 0 ? "" : call.substring(colon + 1);
+        String className = target.substring(0, target.lastIndexOf('.'));
+        String methodName = target.substring(target.lastIndexOf('.') + 1);
+        Object result;
+        try {
+            if (className.equals("nativeBridge")) {
+                ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+                Object bridge = null;
+                for (int i = 0; i < decor.getChildCount(); i++) {
+                    if (decor.getChildAt(i) instanceof android.webkit.WebView) {
+                        bridge = shadowOf((android.webkit.WebView) decor.getChildAt(i)).getJavascriptInterface("nativeBridge");
+                    }
+                }
+                result = bridge == null ? "no web view is open" : bridge.getClass().getMethod(methodName, String.class).invoke(bridge, json);
+            } else {
+                Class<?> cls = null;
+                for (String pkg : ENGINE_PACKAGES) {
+                    try {
+                        cls = Class.forName(pkg + className);
+                        break;
+                    } catch (ClassNotFoundException e) {
+                        // the next package
+                    }
+                }
+                if (cls == null) {
+                    throw new ClassNotFoundException(className);
+                }
+                java.lang.reflect.Method method;
+                try {
+                    method = cls.getMethod(methodName, String.class);
+                    result = method.invoke(null, json);
+                } catch (NoSuchMethodException e) {
+                    result = cls.getMethod(methodName).invoke(null);
+                }
+            }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            result = "fails: " + e.getCause();
+        }
+        System.out.println("[engine call] " + target + "(" + json + ")" + (result == null ? "" : " -> " + result));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
         }
     }
 

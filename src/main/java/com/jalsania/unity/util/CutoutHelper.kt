@@ -37,17 +37,17 @@ object CutoutHelper {
         safeRect.height = screenHeight
         // Check safe area
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val decorView = activity.findViewById<FrameLayout>(android.R.id.content)
+            val decorView = activity.findViewById<FrameLayout>(android.R.id.content)!!
             // The body runs after the view is attached and laid out, so the insets can be read.
             // Until then, getSafeRect() still holds the full screen size.
             decorView.post {
                 val safeRect = getSafeRect()
                 decorView.rootWindowInsets.also { windowInsets ->
                     windowInsets.displayCutout?.also {
-                        // Width and height shrink by the difference of opposite insets. For
-                        // example, width 2340 with left 0 and right 80 gives x 0 and width 2260.
-                        val lrDiff = it.safeInsetRight - it.safeInsetLeft
-                        val tbDiff = it.safeInsetBottom - it.safeInsetTop
+                        // Width and height shrink by both opposite insets. For example, width
+                        // 2340 with left 80 and right 80 gives x 80 and width 2180.
+                        val lrDiff = it.safeInsetRight + it.safeInsetLeft
+                        val tbDiff = it.safeInsetBottom + it.safeInsetTop
                         safeRect.x = it.safeInsetLeft
                         safeRect.y = it.safeInsetTop
                         safeRect.width -= lrDiff

@@ -33,7 +33,7 @@ object NetworkUtil {
             // Tracks only the system default network, so a change of default network replaces the
             // stored type.
             networkCallback = object : ConnectivityManager.NetworkCallback() {
-                override fun onAvailable(network: Network?) {
+                override fun onAvailable(network: Network) {
                     super.onAvailable(network)
                     // Null capabilities leave the previous type in place.
                     val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
@@ -54,13 +54,13 @@ object NetworkUtil {
                     }
                 }
 
-                override fun onLost(network: Network?) {
+                override fun onLost(network: Network) {
                     super.onLost(network)
                     Log.d(TAG, "networkCallback.onLost")
                     currentNetworkType = NETWORK_TYPE_DISCONNECT
                 }
             }
-            connectivityManager.registerDefaultNetworkCallback(networkCallback)
+            connectivityManager.registerDefaultNetworkCallback(networkCallback!!)
         }
     }
 
@@ -70,7 +70,7 @@ object NetworkUtil {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // Expects the object created by registerNetworkCallback. The field is cleared
             // afterwards, so it must be registered again before another unregister.
-            connectivityManager.unregisterNetworkCallback(networkCallback)
+            connectivityManager.unregisterNetworkCallback(networkCallback!!)
             networkCallback = null
         }
     }
