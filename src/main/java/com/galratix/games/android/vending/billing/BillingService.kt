@@ -17,11 +17,11 @@ interface BillingService : IInterface {
     /** Initialises the session: RESPONSE_CODE and DMM_GAMES_ID. */
     fun getAccountInfo(): Bundle
 
-    /** SKU details for the ids under ITEM_ID_LIST in [extraParams]; [sku] carries the item type. */
-    fun getPurchaseIntent(apiVersion: Int, packageName: String?, sku: String?, extraParams: Bundle?): Bundle
+    /** SKU details of the item [type] for the ids under ITEM_ID_LIST in [skusBundle]. */
+    fun getSkuDetails(apiVersion: Int, packageName: String?, type: String?, skusBundle: Bundle?): Bundle
 
     /** The owned purchases of the item [type]. */
-    fun getSkuDetails(apiVersion: Int, packageName: String?, type: String?, continuationToken: String?): Bundle
+    fun getPurchases(apiVersion: Int, packageName: String?, type: String?, continuationToken: String?): Bundle
 
     /** BUY_INTENT: the PendingIntent that opens the purchase screen for [sku]. */
     fun getBuyIntent(apiVersion: Int, packageName: String?, sku: String?, type: String?, developerPayload: String?): Bundle

@@ -69,8 +69,7 @@ public class BillingServiceTest {
         Bundle query = new Bundle();
         query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(Arrays.asList(PRODUCT, "not_on_sale")));
 
-        // The binder's names are crossed (kept for the client): getPurchaseIntent answers SKU details.
-        Bundle result = offMain(() -> billing.getPurchaseIntent(3, pkg, "inapp", query));
+        Bundle result = offMain(() -> billing.getSkuDetails(3, pkg, "inapp", query));
 
         assertEquals(0, result.getInt("RESPONSE_CODE"));
         ArrayList<String> details = result.getStringArrayList("DETAILS_LIST");
@@ -89,8 +88,7 @@ public class BillingServiceTest {
                 .getAsJsonObject().get("purchaseToken").getAsString();
         BillingService billing = bind(app);
 
-        // getSkuDetails answers the owned purchases (crossed name, see above).
-        Bundle owned = offMain(() -> billing.getSkuDetails(3, pkg, "inapp", null));
+        Bundle owned = offMain(() -> billing.getPurchases(3, pkg, "inapp", null));
 
         assertEquals(0, owned.getInt("RESPONSE_CODE"));
         assertEquals(Arrays.asList(PRODUCT), owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
@@ -132,11 +130,11 @@ public class BillingServiceTest {
         String first = offMain(billing::getAccountInfo).getString("DMM_GAMES_ID");
 
         link(app, "user-b", "token-b");
-        assertEquals(101, offMain(() -> billing.getSkuDetails(3, pkg, "inapp", null)).getInt("RESPONSE_CODE"));
+        assertEquals(101, offMain(() -> billing.getPurchases(3, pkg, "inapp", null)).getInt("RESPONSE_CODE"));
 
         Bundle again = offMain(billing::getAccountInfo);
         assertEquals(0, again.getInt("RESPONSE_CODE"));
         assertTrue(!first.equals(again.getString("DMM_GAMES_ID")));
-        assertEquals(0, offMain(() -> billing.getSkuDetails(3, pkg, "inapp", null)).getInt("RESPONSE_CODE"));
+        assertEquals(0, offMain(() -> billing.getPurchases(3, pkg, "inapp", null)).getInt("RESPONSE_CODE"));
     }
 }

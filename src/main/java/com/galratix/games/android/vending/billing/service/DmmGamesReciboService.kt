@@ -41,17 +41,17 @@ class DmmGamesReciboService : Service() {
         /**
          * {@inheritDoc}
          */
-        override fun getPurchaseIntent(
+        override fun getSkuDetails(
             apiVersion: Int,
             packageName: String?,
-            sku: String?,
-            extraParams: Bundle?
-        ) = api.getSkuDetails2(applicationContext, apiVersion, packageName, sku  ,extraParams)
+            type: String?,
+            skusBundle: Bundle?
+        ) = api.getSkuDetails2(applicationContext, apiVersion, packageName, type  ,skusBundle)
 
         /**
          * 購入情報の取得
          */
-        override fun getSkuDetails(apiVersion: Int, packageName: String?, type: String?, continuationToken: String?) =
+        override fun getPurchases(apiVersion: Int, packageName: String?, type: String?, continuationToken: String?) =
             api.getPurchases2(applicationContext, apiVersion, packageName, type, continuationToken)
         
         /**
