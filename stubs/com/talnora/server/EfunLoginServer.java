@@ -29,6 +29,13 @@ import java.util.UUID;
  * <li>{@code inherit_login.shtml} (gameCode, inheritCode, mac): the code's account, now bound to
  * this device id; an unknown or used code is refused.</li>
  * </ul>
+ * It also stands in for the efun pay server (same port, same base URL):
+ * <ul>
+ * <li>{@code dynamicPay_checkout.shtml} (userId, gameCode, serverCode, productId, ...): a new order,
+ * code "0000" with its efunOrderId;</li>
+ * <li>{@code dmm_callback.shtml} (efunOrderId, dmmOrderId, paymentToken, isSandBox): credits an open
+ * order once, code "1000"; an unknown or already credited order is refused.</li>
+ * </ul>
  * Run it alone with {@code main(port)}.
  */
 public class EfunLoginServer {
@@ -79,6 +86,9 @@ public class EfunLoginServer {
 
     private Map<String, Object> answer(String path, Map<String, String> p) {
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        if (endpoint.equals("dynamicPay_checkout.shtml") || endpoint.equals("dmm_callback.shtml")) {
+            return pay(endpoint, p);
+        }
         if (!endpoint.equals("inherit_code.shtml") && empty(p.get("gameCode"))) {
             return refuse("1001", "gameCode is missing");
         }
@@ -132,6 +142,35 @@ public class EfunLoginServer {
             default:
                 return null;
         }
+    }
+
+    // ---- efun pay server: orders by efunOrderId, each credited at most once ----
+    private final Map<String, Map<String, String>> payOrders = new HashMap<>();
+    private int lastOrderId = 50000000;
+
+    private Map<String, Object> pay(String endpoint, Map<String, String> p) {
+        if (endpoint.equals("dynamicPay_checkout.shtml")) {
+            if (empty(p.get("userId")) || empty(p.get("gameCode")) || empty(p.get("serverCode")) || empty(p.get("productId"))) {
+                return refuse("1001", "userId, gameCode, serverCode or productId is missing");
+            }
+            String orderId = "E" + (++lastOrderId);
+            payOrders.put(orderId, new HashMap<>(p));
+            Map<String, Object> ok = refuse("0000", "order created");
+            ok.put("efunOrderId", orderId);
+            return ok;
+        }
+        Map<String, String> order = payOrders.get(String.valueOf(p.get("efunOrderId")));
+        if (order == null) {
+            return refuse("1002", "unknown order");
+        }
+        if (empty(p.get("dmmOrderId")) || empty(p.get("paymentToken"))) {
+            return refuse("1001", "dmmOrderId or paymentToken is missing");
+        }
+        if (order.containsKey("dmmOrderId")) {
+            return refuse("1005", "order already credited");
+        }
+        order.put("dmmOrderId", p.get("dmmOrderId"));
+        return refuse("1000", "credited " + order.get("productId") + " to " + order.get("userId"));
     }
 
     private String newUser() {

@@ -53,8 +53,9 @@ public class EfunDmmProxy {
     }
 
     /**
-     * Repeat calls return at once while a helper exists. mDmmGamesId is filled only when setup
-     * later succeeds, so getDmmId can still return "" right after init.
+     * Repeat calls return at once while a helper exists; a failed setup drops its helper, so the
+     * next call sets up again. mDmmGamesId is filled only when setup later succeeds, so getDmmId
+     * can still return "" right after init.
      */
     public synchronized void init(final Context context) {
         if (mHelper != null) {
@@ -68,6 +69,7 @@ public class EfunDmmProxy {
             public void onIabSetupFinished(IabResult iabResult) {
                 if (!iabResult.isSuccess()) {
                     EfunLogUtil.logD("DMM支付Service初始化失败 " + iabResult.toString());
+                    onDestroy();
                 } else {
                     // onDestroy may have cleared mHelper before setup finished, so init runs again
                     // and builds and sets up a fresh helper.
