@@ -28,6 +28,7 @@ import java.util.UUID;
  * <li>{@code inherit_code.shtml} (userId, sign): a one-time inherit code for a logged-in account;</li>
  * <li>{@code inherit_login.shtml} (gameCode, inheritCode, mac): the code's account, now bound to
  * this device id; an unknown or used code is refused.</li>
+ * <li>{@code bind_third.shtml}, {@code unbind_account.shtml}: see {@link #accountLinks}.</li>
  * </ul>
  * Run it alone with {@code main(port)}.
  */
@@ -130,8 +131,42 @@ public class EfunLoginServer {
                 return login(userId, "mac", null);
             }
             default:
-                return null;
+                return accountLinks(endpoint, p);
         }
+    }
+
+    /**
+     * Binding of the current (logged-in: userId, sign) account:
+     * {@code bind_third.shtml} (thirdPlate, thirdId, accessToken) binds that third-party id to it,
+     * unless another account has it; {@code unbind_account.shtml} unbinds its devices and
+     * third-party ids and ends its sign-in, so a guest login on this device makes a new account.
+     */
+    private Map<String, Object> accountLinks(String endpoint, Map<String, String> p) {
+        if (!endpoint.equals("bind_third.shtml") && !endpoint.equals("unbind_account.shtml")) {
+            return null;
+        }
+        String userId = p.get("userId");
+        if (empty(userId) || empty(p.get("sign")) || !p.get("sign").equals(signs.get(userId))) {
+            return refuse("1004", "not logged in");
+        }
+        if (endpoint.equals("bind_third.shtml")) {
+            if (empty(p.get("thirdPlate")) || empty(p.get("thirdId"))) {
+                return refuse("1001", "thirdPlate or thirdId is missing");
+            }
+            String key = p.get("thirdPlate") + ":" + p.get("thirdId");
+            if (thirdIds.containsKey(key) && !thirdIds.get(key).equals(userId)) {
+                return refuse("1005", "this " + p.get("thirdPlate") + " account is bound to another account");
+            }
+            thirdIds.put(key, userId);
+            Map<String, Object> ok = refuse("1000", "bound");
+            ok.put("thirdPlate", p.get("thirdPlate"));
+            ok.put("thirdId", p.get("thirdId"));
+            return ok;
+        }
+        devices.values().removeIf(userId::equals);
+        thirdIds.values().removeIf(userId::equals);
+        signs.remove(userId);
+        return refuse("1000", "account unbound");
     }
 
     private String newUser() {

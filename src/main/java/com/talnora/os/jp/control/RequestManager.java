@@ -25,7 +25,8 @@ import java.util.Map;
 /**
  * The login calls of the login screens to the efun login server (base URLs from DomainHelper).
  * A login remembers its type in Efun.db ("login_type_key": mac, twitter, google, dmm or line, and
- * for the third-party ones "thirdLoginId"), which the login screen repeats on the next start.
+ * for the third-party ones "thirdLoginId"), which the login screen repeats on the next start, and
+ * the account it logged in ("userId", "sign").
  */
 public class RequestManager {
     private static final String DB = "Efun.db";
@@ -122,6 +123,8 @@ public class RequestManager {
                         }
                         EfunDatabase.saveSimpleInfo(context, DB, "login_type_key", loginType);
                         EfunDatabase.saveSimpleInfo(context, DB, "thirdLoginId", thirdId);
+                        EfunDatabase.saveSimpleInfo(context, DB, "userId", result.getUserId());
+                        EfunDatabase.saveSimpleInfo(context, DB, "sign", result.getSign());
                         callback.onSuccess(result);
                     }
 

@@ -1,0 +1,8 @@
+package com.talnora.sdk.entrance.constant;
+
+/**
+ * Where an efun share goes.
+ */
+public enum EfunShareType {
+    EFUN_SHARE_LINE
+}
