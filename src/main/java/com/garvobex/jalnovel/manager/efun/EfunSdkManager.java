@@ -15,6 +15,7 @@ import com.belravel.sdk.obblib.ObbManager;
 import com.belravel.sdk.obblib.ObbMetaData;
 import com.garvobex.jalnovel.common.ui.BtAlertDialog;
 import com.garvobex.jalnovel.common.utils.LogUtil;
+import com.garvobex.jalnovel.common.utils.SharedPreferencesUtil;
 import com.garvobex.jalnovel.common.utils.ToastUtil;
 import com.garvobex.seasdk.btcore.common.event.SdkEventManager;
 import com.garvobex.seasdk.btcore.common.event.obb.ObbEvent;
@@ -196,7 +197,7 @@ public class EfunSdkManager {
                     return;
                 }
                 for (String key : new String[]{"login_type_key", "thirdLoginId", "userId", "sign"}) {
-                    EfunDatabase.saveSimpleInfo(context(), DB, key, "");
+                    SharedPreferencesUtil.remove(context(), DB, key);
                 }
                 ToastUtil.showMessageForShort(ok.optString("message"));
             }
