@@ -134,6 +134,11 @@ public class EfunLoginServer {
         }
     }
 
+    /** For the platform SDK's server stand-in: whether sign is this account's latest login. */
+    public synchronized boolean isSigned(String userId, String sign) {
+        return sign != null && sign.equals(signs.get(userId));
+    }
+
     private String newUser() {
         return String.valueOf(++lastUserId);
     }

@@ -88,8 +88,8 @@ public class BrowserActivity extends BaseActivity{
 					webView.stopLoading();
 					Log.e("BtJalnoVel", "timeoutUrl = " + timeoutUrl);
 					showErrorPage();
-					// Once set, onPageStarted returns early, so later loads get no loading dialog
-					// and no new timeout.
+					// Until refresh, back or forward clears it, onPageStarted returns early, so the
+					// error page's own loads get no loading dialog and no new timeout.
 					isWebError = true;
 					// Marks that no timeout is pending, the same state onProgressChanged leaves
 					// after cancelling.
@@ -215,8 +215,8 @@ public class BrowserActivity extends BaseActivity{
 					if(postdata.length()>0){
 						postdata.append("&");
 					}
+					postdata.append(key).append("=").append(""+value);
 				}
-				postdata.append(key).append("=").append(""+value);
 			}
 		}
 		if(postdata.length() > 0){
@@ -235,6 +235,7 @@ public class BrowserActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			if (webView.canGoBack()) {
+				isWebError = false;
 				webView.goBack();
 			}
 		}
@@ -245,6 +246,7 @@ public class BrowserActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			if (webView.canGoForward()) {
+				isWebError = false;
 				webView.goForward();
 			}
 		}
@@ -254,6 +256,7 @@ public class BrowserActivity extends BaseActivity{
 		
 		@Override
 		public void onClick(View v) {
+			isWebError = false;
 			webView.reload();
 		}
 	};
