@@ -1,6 +1,7 @@
 package com.garvobex.jalnovel.manager;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -64,20 +65,24 @@ import java.util.Collections;
 public class BtJalnoVelManager implements ISDKInterface {
     public static final int CODE_OK = 0;
     public static final int CODE_FAILED = -1;
+    /** The login screen closed without a login (as ValueParam.LOGIN_RESULT_CANCEL). */
+    public static final int CODE_LOGIN_CANCELLED = -2;
     /** Login asked for again too often (LoginTimeController). */
-    public static final int CODE_LOGIN_LIMITED = -2;
+    public static final int CODE_LOGIN_LIMITED = -3;
     private static final String EVENT_CREATE_ROLE = "create_role";
     private static final String EVENT_UPGRADE_ROLE = "upgrade_role";
 
     private static final BtJalnoVelManager instance = new BtJalnoVelManager();
 
     private final Gson gson = new Gson();
-    /** At most 5 logins within 60 seconds. */
-    private final LoginTimeController loginTimeController = new LoginTimeController(5, 60);
+    /** At most 5 logins within 60 seconds of an initialisation. */
+    private LoginTimeController loginTimeController;
     private Activity activity;
     private OnSDKListener listener;
     private boolean inited;
     private boolean initing;
+    /** The login screen is open and has not given a login yet. */
+    private boolean loginPending;
     private String sessionId;
     private OneUserInfo user;
 
@@ -106,6 +111,7 @@ public class BtJalnoVelManager implements ISDKInterface {
             return;
         }
         initing = true;
+        loginTimeController = new LoginTimeController(5, 60);
         track(EventId.INIT_START);
         ActivationController.getInstance().operateActivation();
         if (!AppChannelInfoCacheUtil.isNeedToUpdateAppChannelInfo()) {
@@ -162,11 +168,55 @@ public class BtJalnoVelManager implements ISDKInterface {
                 onChannelLogin(loginResult);
             }
         });
+        loginPending = true;
+        Application app = (Application) context().getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new LoginScreenWatcher(app));
         EfunJpLoginActivity.showLogin(context());
+    }
+
+    /** Reports a cancelled login when the login screen goes without giving one. */
+    private class LoginScreenWatcher implements Application.ActivityLifecycleCallbacks {
+        private final Application app;
+
+        LoginScreenWatcher(Application app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (!(activity instanceof EfunJpLoginActivity)) {
+                return;
+            }
+            app.unregisterActivityLifecycleCallbacks(this);
+            if (loginPending) {
+                loginPending = false;
+                track(EventId.LOGIN_FAILED, KeyParam.LOGIN_RESULT, ValueParam.LOGIN_RESULT_CANCEL);
+                loginDone(CODE_LOGIN_CANCELLED, "login cancelled");
+            }
+        }
+
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 
     /** The channel's login becomes a session of the SDK server. */
     private void onChannelLogin(LoginResultEntity login) {
+        loginPending = false;
         if (login == null || !login.isSuccess()) {
             track(EventId.LOGIN_FAILED, KeyParam.LOGIN_RESULT, ValueParam.LOGIN_RESULT_FAILED);
             loginDone(CODE_FAILED, login == null ? "no login" : login.getMessage());
@@ -246,7 +296,6 @@ public class BtJalnoVelManager implements ISDKInterface {
         sessionId = null;
         user = null;
         activity = null;
-        ContextUtil2.getInstance().destroy();
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnora.os.R;
 import com.talnora.os.jp.control.ProxyManager;
+import com.talnora.os.jp.ui.EfunJpLoginActivity;
 import com.talnora.server.EfunLoginServer;
 import com.talnora.service.login.entity.LoginResultEntity;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -249,7 +251,7 @@ public class BtJalnoVelManagerTest {
     }
 
     @Test
-    public void serverFailureAndARefusedLoginReportNonZero() throws Exception {
+    public void serverFailureARefusedOrCancelledLoginReportNonZero() throws Exception {
         String closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = "http://127.0.0.1:" + socket.getLocalPort();
@@ -269,7 +271,14 @@ public class BtJalnoVelManagerTest {
         ProxyManager.getInstance().getLoginCallback().onSuccess(forged);
         runUntil(() -> results.size() == 2);
         assertEquals(List.of("init 0", "login 1002"), results);
-        nextStarted();
+
+        // The login screen closed by Back.
+        results.clear();
+        manager.sdkLogin();
+        ActivityController<EfunJpLoginActivity> screen = Robolectric.buildActivity(EfunJpLoginActivity.class, nextStarted()).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(List.of("login -2"), results);
 
         // The SDK server down while the session is asked for.
         setting(app, "bt_one_server_url", closed);
