@@ -208,6 +208,11 @@ public class EfunLoginServer {
         return refuse("1000", "account unbound");
     }
 
+    /** For the platform SDK's server stand-in: whether sign is this account's latest login. */
+    public synchronized boolean isSigned(String userId, String sign) {
+        return sign != null && sign.equals(signs.get(userId));
+    }
+
     private String newUser() {
         return String.valueOf(++lastUserId);
     }
