@@ -82,6 +82,9 @@ public class EfunLoginServer {
         if (!endpoint.equals("inherit_code.shtml") && empty(p.get("gameCode"))) {
             return refuse("1001", "gameCode is missing");
         }
+        if (endpoint.startsWith("push_")) {
+            return push(endpoint, p);
+        }
         switch (endpoint) {
             case "mac_login.shtml": {
                 String mac = p.get("mac");
@@ -132,6 +135,71 @@ public class EfunLoginServer {
             default:
                 return null;
         }
+    }
+
+    // ---- The push server: what it knows of each device token (account, role, notice and guild switches). ----
+    // push_token (token), push_login (userId, store), push_role (userId, serverCode, roleId: the account
+    // logged in), push_logout (userId: only that account's), push_notice (userId, state: the account
+    // logged in), push_guild (userId, serverCode, roleId, guildId, state: the role logged in).
+    private final Map<String, Map<String, String>> pushDevices = new HashMap<>();
+
+    /** What the push server knows of this token (a copy; empty when nothing). */
+    public synchronized Map<String, String> pushDevice(String token) {
+        Map<String, String> device = pushDevices.get(token);
+        return device == null ? new HashMap<String, String>() : new HashMap<>(device);
+    }
+
+    private Map<String, Object> push(String endpoint, Map<String, String> p) {
+        String token = p.get("token");
+        if (empty(token)) {
+            return refuse("1001", "token is missing");
+        }
+        Map<String, String> device = pushDevices.computeIfAbsent(token, k -> new HashMap<>());
+        String user = p.get("userId");
+        boolean loggedIn = !empty(user) && user.equals(device.get("userId"));
+        boolean role = loggedIn && String.valueOf(p.get("serverCode")).equals(device.get("serverCode"))
+                && String.valueOf(p.get("roleId")).equals(device.get("roleId"));
+        switch (endpoint) {
+            case "push_token.shtml":
+                device.put("language", p.get("language"));
+                break;
+            case "push_login.shtml":
+                if (empty(user)) {
+                    return refuse("1001", "userId is missing");
+                }
+                device.keySet().removeAll(java.util.Arrays.asList("serverCode", "roleId"));
+                device.put("userId", user);
+                device.put("store", p.get("store"));
+                device.put("language", p.get("language"));
+                break;
+            case "push_role.shtml":
+                if (!loggedIn || empty(p.get("roleId"))) {
+                    return refuse("1004", "not logged in");
+                }
+                device.put("serverCode", p.get("serverCode"));
+                device.put("roleId", p.get("roleId"));
+                break;
+            case "push_logout.shtml":
+                if (loggedIn) {
+                    device.keySet().removeAll(java.util.Arrays.asList("userId", "serverCode", "roleId"));
+                }
+                break;
+            case "push_notice.shtml":
+                if (!loggedIn) {
+                    return refuse("1004", "not logged in");
+                }
+                device.put("notice", p.get("state"));
+                break;
+            case "push_guild.shtml":
+                if (!role) {
+                    return refuse("1004", "role not logged in");
+                }
+                device.put("guild_" + p.get("guildId"), p.get("state"));
+                break;
+            default:
+                return null;
+        }
+        return refuse("1000", "ok");
     }
 
     private String newUser() {

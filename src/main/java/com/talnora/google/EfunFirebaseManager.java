@@ -212,10 +212,8 @@ public class EfunFirebaseManager {
                 .setGuildId(guildId)
                 .build();
 
-        // The result comes only from guildImpl.hasInit(mContext); the user, server, role and guild
-        // arguments do not reach it.
         EfunGuildImpl guildImpl = new EfunGuildImpl();
-        return guildImpl.hasInit(mContext);
+        return guildImpl.hasInit(mContext, guildEntity);
 
     }
 
@@ -359,12 +357,12 @@ public class EfunFirebaseManager {
      * @param mContext
      * @param localPushEntity
      */
-    public void efunLocalNoticeCheckByKey(Context mContext, EfunLocalPushEntity localPushEntity) {
+    public boolean efunLocalNoticeCheckByKey(Context mContext, EfunLocalPushEntity localPushEntity) {
 
         Log.i("efun","firebase推送系统：efunLocalNoticeCheckByKey() ");
 
         EfunLocalPushImpl localPushImpl = new EfunLocalPushImpl();
-        localPushImpl.hasKey(mContext, localPushEntity.getKey());
+        return localPushImpl.hasKey(mContext, localPushEntity.getKey());
 
     }
 
