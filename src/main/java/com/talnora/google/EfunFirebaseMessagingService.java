@@ -144,11 +144,14 @@ public class EfunFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Returns null when there is no instance or when getToken throws any Exception or Error.
-     * Otherwise it returns the token, which may itself be null.
+     * The token onNewToken saved; without one, the instance id's token. Returns null when there is
+     * no instance or when getToken throws any Exception or Error; that token may itself be null.
      */
     public static synchronized String getToken_2(Context context) {
-        String token = null;
+        String token = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE).getString(Firebase_Token, "");
+        if (!TextUtils.isEmpty(token)) {
+            return token;
+        }
         FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
         if (firebaseInstanceId == null) {
             return null;

@@ -49,13 +49,6 @@ public class EfunFirebaseInviteManager {
                             return;
                         }
 
-                        //邀请注册信息获得成功
-                        if (callback != null) {
-                            // The callback fires before the link is parsed. It reports success
-                            // even when the parameters below hold no invite value.
-                            callback.inviteSuccess("success");
-                        }
-
                         // Get deep link from result
                         Uri deepLink = data.getLink();
                         //内部是这样获得的
@@ -63,12 +56,15 @@ public class EfunFirebaseInviteManager {
 
                         //正规的这样写
                         String value = deepLink.getQueryParameter("link");
+                        if (value == null) {
+                            // a link opened directly, not through an invitation, is the target itself
+                            value = deepLink.toString();
+                        }
                         String value2 = value;
                         String data2 = value2;
 
-                        // Requires a "link" query parameter. A full URL yields its "invite"
-                        // parameter. Any other value has spaces and "invite=" stripped, so
-                        // "invite=12.s1.99" gives "12.s1.99".
+                        // A full URL yields its "invite" parameter. Any other value has spaces and
+                        // "invite=" stripped, so "invite=12.s1.99" gives "12.s1.99".
                         if(value2.startsWith("http://") || value2.startsWith("https://")){
                             Uri url = Uri.parse(value2);
                             value2 = url.getQueryParameter(Invite_Key);
@@ -80,6 +76,11 @@ public class EfunFirebaseInviteManager {
                         EfunLogUtil.logI("firebase邀请deepLink:" + deepLink.toString());
                         EfunLogUtil.logI("firebase邀请deepLink获得数据:" + data2);
                         EfunLogUtil.logI("firebase邀请deepLink获得用户:" + value2);
+
+                        //邀请注册信息获得成功
+                        if (callback != null && !TextUtils.isEmpty(value2)) {
+                            callback.inviteSuccess(value2);
+                        }
 
                         FirebaseAppInvite invite = FirebaseAppInvite.getInvitation(data);
                         if (invite != null) {
