@@ -28,6 +28,14 @@ import java.util.UUID;
  * <li>{@code inherit_code.shtml} (userId, sign): a one-time inherit code for a logged-in account;</li>
  * <li>{@code inherit_login.shtml} (gameCode, inheritCode, mac): the code's account, now bound to
  * this device id; an unknown or used code is refused.</li>
+ * <li>{@code bind_third.shtml}, {@code unbind_account.shtml}: see {@link #accountLinks}.</li>
+ * </ul>
+ * It also stands in for the efun pay server (same port, same base URL):
+ * <ul>
+ * <li>{@code dynamicPay_checkout.shtml} (userId, gameCode, serverCode, productId, ...): a new order,
+ * code "0000" with its efunOrderId;</li>
+ * <li>{@code dmm_callback.shtml} (efunOrderId, dmmOrderId, paymentToken, isSandBox): credits an open
+ * order once, code "1000"; an unknown or already credited order is refused.</li>
  * </ul>
  * Run it alone with {@code main(port)}.
  */
@@ -79,8 +87,14 @@ public class EfunLoginServer {
 
     private Map<String, Object> answer(String path, Map<String, String> p) {
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        if (endpoint.equals("dynamicPay_checkout.shtml") || endpoint.equals("dmm_callback.shtml")) {
+            return pay(endpoint, p);
+        }
         if (!endpoint.equals("inherit_code.shtml") && empty(p.get("gameCode"))) {
             return refuse("1001", "gameCode is missing");
+        }
+        if (endpoint.startsWith("push_")) {
+            return push(endpoint, p);
         }
         switch (endpoint) {
             case "mac_login.shtml": {
@@ -130,8 +144,141 @@ public class EfunLoginServer {
                 return login(userId, "mac", null);
             }
             default:
+                return accountLinks(endpoint, p);
+        }
+    }
+
+    // ---- efun pay server: orders by efunOrderId, each credited at most once ----
+    private final Map<String, Map<String, String>> payOrders = new HashMap<>();
+    private int lastOrderId = 50000000;
+
+    private Map<String, Object> pay(String endpoint, Map<String, String> p) {
+        if (endpoint.equals("dynamicPay_checkout.shtml")) {
+            if (empty(p.get("userId")) || empty(p.get("gameCode")) || empty(p.get("serverCode")) || empty(p.get("productId"))) {
+                return refuse("1001", "userId, gameCode, serverCode or productId is missing");
+            }
+            String orderId = "E" + (++lastOrderId);
+            payOrders.put(orderId, new HashMap<>(p));
+            Map<String, Object> ok = refuse("0000", "order created");
+            ok.put("efunOrderId", orderId);
+            return ok;
+        }
+        Map<String, String> order = payOrders.get(String.valueOf(p.get("efunOrderId")));
+        if (order == null) {
+            return refuse("1002", "unknown order");
+        }
+        if (empty(p.get("dmmOrderId")) || empty(p.get("paymentToken"))) {
+            return refuse("1001", "dmmOrderId or paymentToken is missing");
+        }
+        if (order.containsKey("dmmOrderId")) {
+            return refuse("1005", "order already credited");
+        }
+        order.put("dmmOrderId", p.get("dmmOrderId"));
+        return refuse("1000", "credited " + order.get("productId") + " to " + order.get("userId"));
+    }
+
+    /**
+     * Binding of the current (logged-in: userId, sign) account:
+     * {@code bind_third.shtml} (thirdPlate, thirdId, accessToken) binds that third-party id to it,
+     * unless another account has it; {@code unbind_account.shtml} unbinds its devices and
+     * third-party ids and ends its sign-in, so a guest login on this device makes a new account.
+     */
+    private Map<String, Object> accountLinks(String endpoint, Map<String, String> p) {
+        if (!endpoint.equals("bind_third.shtml") && !endpoint.equals("unbind_account.shtml")) {
+            return null;
+        }
+        String userId = p.get("userId");
+        if (empty(userId) || empty(p.get("sign")) || !p.get("sign").equals(signs.get(userId))) {
+            return refuse("1004", "not logged in");
+        }
+        if (endpoint.equals("bind_third.shtml")) {
+            if (empty(p.get("thirdPlate")) || empty(p.get("thirdId"))) {
+                return refuse("1001", "thirdPlate or thirdId is missing");
+            }
+            String key = p.get("thirdPlate") + ":" + p.get("thirdId");
+            if (thirdIds.containsKey(key) && !thirdIds.get(key).equals(userId)) {
+                return refuse("1005", "this " + p.get("thirdPlate") + " account is bound to another account");
+            }
+            thirdIds.put(key, userId);
+            Map<String, Object> ok = refuse("1000", "bound");
+            ok.put("thirdPlate", p.get("thirdPlate"));
+            ok.put("thirdId", p.get("thirdId"));
+            return ok;
+        }
+        devices.values().removeIf(userId::equals);
+        thirdIds.values().removeIf(userId::equals);
+        signs.remove(userId);
+        return refuse("1000", "account unbound");
+    }
+
+    /** For the platform SDK's server stand-in: whether sign is this account's latest login. */
+    public synchronized boolean isSigned(String userId, String sign) {
+        return sign != null && sign.equals(signs.get(userId));
+    }
+
+    // ---- The push server: what it knows of each device token (account, role, notice and guild switches). ----
+    // push_token (token), push_login (userId, store), push_role (userId, serverCode, roleId: the account
+    // logged in), push_logout (userId: only that account's), push_notice (userId, state: the account
+    // logged in), push_guild (userId, serverCode, roleId, guildId, state: the role logged in).
+    private final Map<String, Map<String, String>> pushDevices = new HashMap<>();
+
+    /** What the push server knows of this token (a copy; empty when nothing). */
+    public synchronized Map<String, String> pushDevice(String token) {
+        Map<String, String> device = pushDevices.get(token);
+        return device == null ? new HashMap<String, String>() : new HashMap<>(device);
+    }
+
+    private Map<String, Object> push(String endpoint, Map<String, String> p) {
+        String token = p.get("token");
+        if (empty(token)) {
+            return refuse("1001", "token is missing");
+        }
+        Map<String, String> device = pushDevices.computeIfAbsent(token, k -> new HashMap<>());
+        String user = p.get("userId");
+        boolean loggedIn = !empty(user) && user.equals(device.get("userId"));
+        boolean role = loggedIn && String.valueOf(p.get("serverCode")).equals(device.get("serverCode"))
+                && String.valueOf(p.get("roleId")).equals(device.get("roleId"));
+        switch (endpoint) {
+            case "push_token.shtml":
+                device.put("language", p.get("language"));
+                break;
+            case "push_login.shtml":
+                if (empty(user)) {
+                    return refuse("1001", "userId is missing");
+                }
+                device.keySet().removeAll(java.util.Arrays.asList("serverCode", "roleId"));
+                device.put("userId", user);
+                device.put("store", p.get("store"));
+                device.put("language", p.get("language"));
+                break;
+            case "push_role.shtml":
+                if (!loggedIn || empty(p.get("roleId"))) {
+                    return refuse("1004", "not logged in");
+                }
+                device.put("serverCode", p.get("serverCode"));
+                device.put("roleId", p.get("roleId"));
+                break;
+            case "push_logout.shtml":
+                if (loggedIn) {
+                    device.keySet().removeAll(java.util.Arrays.asList("userId", "serverCode", "roleId"));
+                }
+                break;
+            case "push_notice.shtml":
+                if (!loggedIn) {
+                    return refuse("1004", "not logged in");
+                }
+                device.put("notice", p.get("state"));
+                break;
+            case "push_guild.shtml":
+                if (!role) {
+                    return refuse("1004", "role not logged in");
+                }
+                device.put("guild_" + p.get("guildId"), p.get("state"));
+                break;
+            default:
                 return null;
         }
+        return refuse("1000", "ok");
     }
 
     private String newUser() {
