@@ -14,9 +14,14 @@ import com.jalsania.notice.NoticeBoardWrap;
 import com.jalsania.wrap.KeyboardUtilWrap;
 import com.jalsania.wrap.NotificationLocalWrap;
 import com.jalsania.wrap.JalnoVelWrap;
+import com.jalsania.wrap.PermissionUtilWrap;
 import com.garvobex.jalnovel.manager.BtJalnoVelManager;
 import com.garvobex.seasdk.btcore.common.util.BTScreenUtil;
 import com.garvobex.seasdk.btcore.widget.SplashView;
+
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class MainActivity extends UnityPlayerActivity {
     @Override
@@ -151,6 +156,18 @@ public class MainActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         BtJalnoVelManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        // The answer to the engine's requests (PermissionUtilWrap.requestPermission) goes back to it.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new EasyPermissions.PermissionCallbacks() {
+            @Override
+            public void onPermissionsGranted(int code, List<String> perms) {
+                PermissionUtilWrap.onPermissionsUtilWrapGranted(code, perms);
+            }
+
+            @Override
+            public void onPermissionsDenied(int code, List<String> perms) {
+                PermissionUtilWrap.onPermissionsUtilWrapDenied(code, perms);
+            }
+        });
     }
 
 

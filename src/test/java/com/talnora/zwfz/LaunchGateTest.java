@@ -12,10 +12,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 
-import com.fendatro.ao.pjxx.UnityPlayerActivity;
 import com.belravel.sdk.obblib.ObbTestSupport;
 import com.garvobex.seasdk.btcore.R;
 import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
+import com.jalsania.unity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class LaunchGateTest {
         Intent game = shadowOf(app).getNextStartedActivity();
         assertEquals("com.belravel.action.main", game.getAction());
         assertEquals(app.getPackageName(), game.getPackage());
-        assertEquals(UnityPlayerActivity.class.getName(),
+        assertEquals(MainActivity.class.getName(),
                 app.getPackageManager().resolveActivity(game, 0).activityInfo.name);
         assertTrue(gate.isFinishing());
     }

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.fendatro.ao.pjxx.UnityPlayerActivity;
+import com.jalsania.unity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +38,6 @@ public class PermissionHelperActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The game's activity of the shipped manifest comes with the engine bridge; the engine's stand-in plays it.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("gameMainActivity", UnityPlayerActivity.class.getName());
         helper = Robolectric.buildActivity(PermissionHelperActivity.class).setup().get();
     }
 
@@ -69,7 +66,7 @@ public class PermissionHelperActivityTest {
         answer(PHONE, true);
 
         Intent game = shadowOf(helper).getNextStartedActivity();
-        assertEquals(UnityPlayerActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(helper.isFinishing());
     }
 

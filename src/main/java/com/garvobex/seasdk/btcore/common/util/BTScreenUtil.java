@@ -22,10 +22,13 @@ public class BTScreenUtil {
     }
 
     /**
-     * No title and full screen; call before the content is set.
+     * Full screen, and no title while the window has no content yet (the game activity asks again
+     * at each resume, when the title can no longer be asked off).
      */
     public void requestFullScreen(Activity activity) {
-        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (activity.getWindow().peekDecorView() == null) {
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
