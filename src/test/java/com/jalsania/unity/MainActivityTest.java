@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.garvobex.jalnovel.track.SaTrackManager;
 import com.garvobex.server.JalnoVelServer;
+import com.jalsania.wrap.KeyboardUtilWrap;
 import com.jalsania.wrap.PermissionUtilWrap;
 import com.jalsania.wrap.ViewUtilWrap;
 import com.talnora.server.EfunLoginServer;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,16 @@ public class MainActivityTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(KeyEvent.KEYCODE_BACK, sent("key_on_key_up").get(0).getInt("keyCode"));
         assertFalse(game.isFinishing());
+
+        // with the keyboard open (the visible frame half the window) keys stay with it
+        ShadowChoreographer.setPaused(false);
+        shadowOf(game.getWindowManager().getDefaultDisplay()).setHeight(game.getWindow().getDecorView().getHeight() / 2);
+        // the next frame lays the window out and the keyboard is seen; the delayed flag follows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(true, sent("key_keyboard_visibility").get(0).get("isOpen"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(KeyboardUtilWrap.getDelay()));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, sent("key_on_key_up").size());
     }
 
     @Test
