@@ -46,6 +46,11 @@ import com.garvobex.jalnovel.track.constants.EventId;
 import com.garvobex.jalnovel.track.constants.KeyParam;
 import com.garvobex.jalnovel.track.constants.ValueParam;
 import com.google.gson.Gson;
+import com.talnora.core.callback.EfunPayCallBack;
+import com.talnora.dmm.EfunDmmProxy;
+import com.talnora.dmm.bean.EfunDmmOrderBean;
+import com.talnora.dmm.util.DmmBillingActivity;
+import com.talnora.google.EfunFirebaseManager;
 import com.talnora.os.jp.callback.EfunLoginListener;
 import com.talnora.os.jp.control.ProxyManager;
 import com.talnora.os.jp.ui.EfunJpLoginActivity;
@@ -71,10 +76,13 @@ public class BtJalnoVelManager implements ISDKInterface {
     public static final int CODE_LOGIN_LIMITED = -3;
     private static final String EVENT_CREATE_ROLE = "create_role";
     private static final String EVENT_UPGRADE_ROLE = "upgrade_role";
+    /** The store the push server is told of: this app pays through DMM. */
+    private static final String PUSH_STORE = "dmm";
 
     private static final BtJalnoVelManager instance = new BtJalnoVelManager();
 
     private final Gson gson = new Gson();
+    private final EfunFirebaseManager push = new EfunFirebaseManager();
     /** At most 5 logins within 60 seconds of an initialisation. */
     private LoginTimeController loginTimeController;
     private Activity activity;
@@ -85,6 +93,8 @@ public class BtJalnoVelManager implements ISDKInterface {
     private boolean loginPending;
     private String sessionId;
     private OneUserInfo user;
+    /** The efun channel's account of the latest login (its pay and push server know it). */
+    private String channelUserId;
 
     private BtJalnoVelManager() {
     }
@@ -103,6 +113,7 @@ public class BtJalnoVelManager implements ISDKInterface {
     public void sdkInited(SDKInitInfo sdkInitInfo, OnSDKListener onSDKListener) {
         listener = onSDKListener;
         setcurrentmCtx(sdkInitInfo.getmCtx());
+        EfunDmmProxy.getInstance().init(context());
         if (inited) {
             onSDKListener.onInit(CODE_OK, "init succeeded");
             return;
@@ -112,6 +123,7 @@ public class BtJalnoVelManager implements ISDKInterface {
         }
         initing = true;
         loginTimeController = new LoginTimeController(5, 60);
+        push.onCreate(context(), null);
         track(EventId.INIT_START);
         ActivationController.getInstance().operateActivation();
         if (!AppChannelInfoCacheUtil.isNeedToUpdateAppChannelInfo()) {
@@ -224,6 +236,8 @@ public class BtJalnoVelManager implements ISDKInterface {
         }
         track(EventId.LOGIN_SUCCEED, KeyParam.LOGIN_RESULT, ValueParam.LOGIN_RESULT_SUCCESS);
         Context context = context();
+        channelUserId = login.getUserId();
+        push.efunLogin(context, channelUserId, PUSH_STORE);
         SessionReqData req = new SessionReqData();
         req.oneId = ManifestUtil.getIntMetaData(context, "btoneId");
         req.platformIdSecond = ManifestUtil.getBtChannelId(context);
@@ -277,6 +291,7 @@ public class BtJalnoVelManager implements ISDKInterface {
     public void sdkLogout() {
         sessionId = null;
         user = null;
+        push.efunLogout(context());
         if (listener != null) {
             listener.onLogout(CODE_OK, "logged out");
         }
@@ -343,7 +358,7 @@ public class BtJalnoVelManager implements ISDKInterface {
                 if (resp == null || !isSuccess(resp.result) || resp.orderInfo == null) {
                     payDone(failureCode(resp == null ? null : resp.result), message(resp == null ? null : resp.result));
                 } else {
-                    payThroughChannel(activity, resp.orderInfo, payInfo);
+                    payThroughChannel(activity, resp.orderInfo, charge);
                 }
             }
 
@@ -354,9 +369,24 @@ public class BtJalnoVelManager implements ISDKInterface {
         });
     }
 
-    /** The channel's (DMM) payment of the order; it is not joined yet, so the order stays unpaid. */
-    private void payThroughChannel(Activity activity, OrderInfo order, SDKPaymentInfo paymentInfo) {
-        payDone(CODE_FAILED, "order " + order.orderId + ": the channel's payment is not available");
+    /** The channel's (DMM) payment of the order: the platform's goods id (else the game's) for the role. */
+    private void payThroughChannel(Activity activity, final OrderInfo order, ChargeData charge) {
+        EfunDmmProxy.getInstance().setEfunPayCallback(new EfunPayCallBack() {
+            @Override
+            public void onPaySuccess(Bundle bundle) {
+                payDone(CODE_OK, "order " + order.orderId + " paid");
+            }
+
+            @Override
+            public void onPayFailure(Bundle bundle) {
+                payDone(CODE_FAILED, "order " + order.orderId + " not paid");
+            }
+        });
+        String productId = TextUtils.isEmpty(charge.platformGoodsId) ? charge.goodsId : charge.platformGoodsId;
+        EfunDmmOrderBean bean = new EfunDmmOrderBean(channelUserId, charge.serverId == null ? charge.zoneId : charge.serverId,
+                String.valueOf(charge.roleLevel), charge.roleId, productId, order.orderId);
+        Context context = activity != null ? activity : context();
+        start(context, new Intent(context, DmmBillingActivity.class).putExtra(DmmBillingActivity.DMM_BILLING_INFO, bean));
     }
 
     private void payDone(int code, String msg) {
@@ -379,6 +409,7 @@ public class BtJalnoVelManager implements ISDKInterface {
     @Override
     public void enterGame(GameRoleInfo data) {
         reportRole(EventId.ENTER_GAME, data);
+        push.efunLoginRole(context(), channelUserId, data.getServerId(), data.getRoleId());
     }
 
     /** The role's fields, with the user's id, as an event to the data server. */

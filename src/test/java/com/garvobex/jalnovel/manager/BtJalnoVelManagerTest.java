@@ -13,11 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.fendatro.ao.pjxx.UnityPlayerActivity;
+import com.galratix.games.android.vending.billing.BillingTestSupport;
+import com.galratix.games.android.vending.billing.app.dialog.ShortageDialog;
+import com.galratix.games.android.vending.billing.service.DmmGamesReciboService;
 import com.garvobex.jalnovel.common.utils.ResourceUtil;
 import com.garvobex.jalnovel.frame.activity.BrowserActivity;
 import com.garvobex.jalnovel.frame.eneity.sdk.GameRoleInfo;
@@ -29,6 +33,9 @@ import com.garvobex.jalnovel.track.SaTrackManager;
 import com.garvobex.server.JalnoVelServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.talnora.dmm.EfunDmmProxy;
+import com.talnora.dmm.bean.EfunDmmOrderBean;
+import com.talnora.dmm.util.DmmBillingActivity;
 import com.talnora.os.R;
 import com.talnora.os.jp.control.ProxyManager;
 import com.talnora.os.jp.ui.EfunJpLoginActivity;
@@ -43,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -85,6 +93,7 @@ public class BtJalnoVelManagerTest {
         ShadowChoreographer.setPaused(true);
         setting(app, "efunLoginPreferredUrl", "http://127.0.0.1:" + efun.port() + "/");
         setting(app, "efunLoginSpareUrl", "http://127.0.0.1:" + efun.port() + "/");
+        setting(app, "efunPayPreferredUrl", "http://127.0.0.1:" + efun.port() + "/");
         for (String key : new String[]{"bt_one_server_url", "bt_yd_pay_url", "sdkSaServerUrl"}) {
             setting(app, key, base());
         }
@@ -148,8 +157,14 @@ public class BtJalnoVelManagerTest {
     }
 
     @Test
-    public void rolesReachTheServerAndPayCreatesTheOrder() throws Exception {
+    public void rolesReachTheServerAndPayCreatesTheOrderThatACancelLeavesUnpaid() throws Exception {
+        // The launcher has handed the DMM account over; the billing service is bound in the app's process.
+        BillingTestSupport.server();
+        BillingTestSupport.link(app, "dmm-" + System.nanoTime(), "token-1");
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DmmGamesReciboService.class), BillingTestSupport.bind(app).asBinder());
         init();
+        runUntil(() -> !EfunDmmProxy.getInstance().getDmmId().isEmpty());
         manager.sdkPay(payment());
         assertEquals("no order without a login", List.of("init 0", "pay -1"), results);
 
@@ -178,18 +193,37 @@ public class BtJalnoVelManagerTest {
         assertEquals(List.of("create_role:1", "100013:2", "upgrade_role:3"), roleEvents);
 
         results.clear();
+        while (nextStarted() != null) ;
         role.setType(4);
-        manager.sdkPay(payment(), role);
-        runUntil(() -> !results.isEmpty());
-        assertEquals(1, sdk.orders.size());
+        SDKPaymentInfo payment = payment();
+        payment.setPlatformGoodsId(BillingTestSupport.PRODUCT);
+        manager.sdkPay(payment, role);
+        runUntil(() -> sdk.orders.size() == 1);
         JsonObject order = sdk.orders.get(0);
         assertEquals(6.0, order.get("money").getAsDouble(), 0);
         assertEquals("gem60", order.get("goodsId").getAsString());
         assertEquals("Aki", order.get("roleName").getAsString());
         assertEquals(manager.getCurrentUserId(), order.get("userId").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
-        // The channel's payment is not joined yet: the order stays unpaid.
+
+        // The channel's DMM payment of that order: with no points the user cancels on the shortage.
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = nextStarted();
+        EfunDmmOrderBean bean = (EfunDmmOrderBean) started.getSerializableExtra(DmmBillingActivity.DMM_BILLING_INFO);
+        assertEquals(BillingTestSupport.PRODUCT, bean.getProductId());
+        assertEquals(order.get("orderId").getAsString(), bean.getRemark());
+        DmmBillingActivity dmm = Robolectric.buildActivity(DmmBillingActivity.class, started).setup().get();
+        runUntil(() -> shadowOf(dmm).getLastIntentSenderRequest() != null);
+        Activity purchase = BillingTestSupport.launch(
+                ((RoboIntentSender) shadowOf(dmm).getLastIntentSenderRequest().intentSender).getPendingIntent());
+        BillingTestSupport.part(purchase, ShortageDialog.class, com.galratix.games.android.vending.billing.R.id.dmm_games_billing_dialog_parts_shortage)
+                .findViewById(com.galratix.games.android.vending.billing.R.id.dmm_games_billing_dialog_shortage_negative).performClick();
+        runUntil(purchase::isFinishing);
+        shadowOf(dmm).callOnActivityResult(EfunDmmProxy.DMM_PAY_REQUEST_CODE,
+                shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
+        runUntil(() -> !results.isEmpty());
         assertEquals(List.of("pay -1"), results);
+        assertEquals("unpaid", sdk.orders.get(0).get("status").getAsString());
     }
 
     private static SDKPaymentInfo payment() {

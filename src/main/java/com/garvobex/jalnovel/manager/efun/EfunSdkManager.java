@@ -30,6 +30,7 @@ import com.talnora.core.res.EfunResConfiguration;
 import com.talnora.core.tools.EfunLocalUtil;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.dmm.util.DomainHelper;
+import com.talnora.google.EfunFirebaseManager;
 import com.talnora.os.jp.ui.EfunJpLoginActivity;
 import com.talnora.os.jp.utils.UiHelper;
 import com.talnora.review.StoreReview;
@@ -157,6 +158,7 @@ public class EfunSdkManager {
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        new EfunFirebaseManager().efunChangeLanguage(context(), EfunDatabase.getSimpleString(context(), DB, "userId"));
         return true;
     }
 

@@ -29,6 +29,10 @@ public class GameRoleInfo {
     private String guildLeader;
     private int type;
 
+    public String getRoleId() {
+        return roleId;
+    }
+
     public void setRoleId(String roleId) {
         this.roleId = roleId;
     }
