@@ -32,6 +32,10 @@ public class EfunResConfiguration {
         return read(context, "efunPaySpareUrl");
     }
 
+    public static String getMarketCode(Context context) {
+        return read(context, "efunMarketCode");
+    }
+
     /** "" when neither is set. */
     private static String read(Context context, String name) {
         try {
