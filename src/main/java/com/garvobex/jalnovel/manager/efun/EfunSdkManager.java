@@ -30,9 +30,10 @@ import com.talnora.core.res.EfunResConfiguration;
 import com.talnora.core.tools.EfunLocalUtil;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.dmm.util.DomainHelper;
+import com.talnora.interfaces.feature.appcomment.EfunAppCommentFactory;
 import com.talnora.os.jp.ui.EfunJpLoginActivity;
 import com.talnora.os.jp.utils.UiHelper;
-import com.talnora.review.StoreReview;
+import com.talnora.sdk.entrance.entity.EfunEntity;
 import com.talnora.signin.ThirdSignIn;
 import com.talnora.track.EventTracker;
 
@@ -205,7 +206,8 @@ public class EfunSdkManager {
     }
 
     public void rateUs(Activity activity, String key, String value) {
-        StoreReview.requestReview(activity, key, value);
+        EfunEntity entity = new EfunEntity(key, value);
+        EfunAppCommentFactory.getInstance().create(activity, entity).appComment(activity, entity);
     }
 
     /** Bytes of the OBB file (btObbSize) still to fetch: 0 once it is here and unpacked. */
