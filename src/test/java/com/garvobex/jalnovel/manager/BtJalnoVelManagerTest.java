@@ -31,11 +31,13 @@ import com.garvobex.jalnovel.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.jalnovel.frame.listener.OnSDKListener;
 import com.garvobex.jalnovel.track.SaTrackManager;
 import com.garvobex.server.JalnoVelServer;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnora.dmm.EfunDmmProxy;
 import com.talnora.dmm.bean.EfunDmmOrderBean;
 import com.talnora.dmm.util.DmmBillingActivity;
+import com.talnora.google.EfunFirebaseMessagingService;
 import com.talnora.os.R;
 import com.talnora.os.jp.control.ProxyManager;
 import com.talnora.os.jp.ui.EfunJpLoginActivity;
@@ -136,6 +138,11 @@ public class BtJalnoVelManagerTest {
 
     @Test
     public void initOnceLoginGivesASessionLogoutAndExitReport() throws Exception {
+        // Push has its token (as the system hands it to the messaging service).
+        FirebaseInstanceId.getInstance().getToken();
+        Intent tokenService = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(EfunFirebaseMessagingService.class, tokenService).create().startCommand(0, 1);
+        String token = EfunFirebaseMessagingService.getToken_2(app);
         init();
         init();
         assertEquals(List.of("init 0", "init 0"), results);
@@ -149,11 +156,13 @@ public class BtJalnoVelManagerTest {
         assertTrue(userId != null && !userId.isEmpty());
         assertEquals(userId, manager.getCurrentUserId());
         assertEquals(8, lastLogin.platformId);
+        runUntil(() -> efun.pushDevice(token).containsKey("userId"));
 
         manager.sdkLogout();
         manager.sdkExit();
         assertEquals(List.of("login 0", "logout 0", "exit 0"), results);
         assertEquals("", manager.getCurrentUserId());
+        runUntil(() -> !efun.pushDevice(token).containsKey("userId"));
     }
 
     @Test
