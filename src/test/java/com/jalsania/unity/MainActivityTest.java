@@ -67,6 +67,7 @@ public class MainActivityTest {
         ShadowChoreographer.setPaused(true);
         setting(app, "efunLoginPreferredUrl", "http://127.0.0.1:" + efun.port() + "/");
         setting(app, "efunLoginSpareUrl", "http://127.0.0.1:" + efun.port() + "/");
+        setting(app, "efunPayPreferredUrl", "http://127.0.0.1:" + efun.port() + "/");
         for (String key : new String[]{"bt_one_server_url", "bt_yd_pay_url", "sdkSaServerUrl"}) {
             setting(app, key, "http://127.0.0.1:" + sdk.port());
         }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,8 @@ import com.garvobex.server.JalnoVelServer;
 import com.google.gson.JsonObject;
 import com.jalsania.unity.MainActivity;
 import com.jalsania.unity.MainActivityTest;
+import com.talnora.dmm.bean.EfunDmmOrderBean;
+import com.talnora.dmm.util.DmmBillingActivity;
 import com.talnora.line.LineApp;
 import com.talnora.os.R;
 import com.talnora.os.jp.ui.EfunJpLoginActivity;
@@ -93,23 +96,32 @@ public class JalnoVelWrapTest {
     }
 
     @Test
-    public void roleReportsReachTheServerAndPayMakesAnUnpaidOrder() throws Exception {
+    public void roleReportsReachTheServerAndPayMakesTheOrderForTheChannelsPayment() throws Exception {
+        String pay = "\"callBackStr\":\"cb\",\"money\":6,\"payType\":1,\"moreCharge\":0,\"productName\":\"60 gems\","
+                + "\"rate\":10,\"gameGold\":\"60\",\"goodsId\":\"gem60\",\"outOrderNo\":\"game-1\",\"coinsAmount\":60";
+        JalnoVelWrap.pay("{" + ROLE + "," + pay + "}");
+        runUntil(() -> !sent("key_sdk_pay").isEmpty());
+        assertEquals("no order without a login", -1, sent("key_sdk_pay").get(0).getInt("statusCode"));
+
         login();
         JalnoVelWrap.createRole("{" + ROLE + "}");
         JalnoVelWrap.enterGame("{" + ROLE + ",\"vipLevel\":2}");
         JalnoVelWrap.upgradeRole("{" + ROLE.replace("\"roleLevel\":3", "\"roleLevel\":4") + "}");
         runUntil(() -> sdk.events.stream().filter(e -> e.getAsJsonObject("properties").has("roleName")).count() == 3);
 
-        String pay = "\"callBackStr\":\"cb\",\"money\":6,\"payType\":1,\"moreCharge\":0,\"productName\":\"60 gems\","
-                + "\"rate\":10,\"gameGold\":\"60\",\"goodsId\":\"gem60\",\"outOrderNo\":\"game-1\",\"coinsAmount\":60";
+        shadowOf(app).clearNextStartedActivities();
         JalnoVelWrap.pay("{" + ROLE + "," + pay + "}");
-        runUntil(() -> !sent("key_sdk_pay").isEmpty());
+        runUntil(() -> sdk.orders.size() == 1);
         JsonObject order = sdk.orders.get(0);
         assertEquals("gem60", order.get("goodsId").getAsString());
         assertEquals(6.0, order.get("money").getAsDouble(), 0);
         assertEquals("Aki", order.get("roleName").getAsString());
-        assertEquals("unpaid", order.get("status").getAsString());
-        assertEquals(-1, sent("key_sdk_pay").get(0).getInt("statusCode"));
+        // the order goes on to the channel's (DMM) payment
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DmmBillingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(order.get("orderId").getAsString(),
+                ((EfunDmmOrderBean) started.getSerializableExtra(DmmBillingActivity.DMM_BILLING_INFO)).getRemark());
 
         // a required key missing
         assertThrows(NullPointerException.class, () -> JalnoVelWrap.pay("{" + pay.replace("\"payType\":1,", "") + ",\"roleId\":\"r1\"}"));
