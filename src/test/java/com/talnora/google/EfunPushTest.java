@@ -2,7 +2,6 @@ package com.talnora.google;
 
 import static com.talnora.os.jp.EfunLoginTestSupport.runUntil;
 import static com.talnora.os.jp.EfunLoginTestSupport.setting;
-import static com.talnora.os.jp.EfunLoginTestSupport.settle;
 import static com.talnora.os.jp.EfunLoginTestSupport.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.gms.appinvite.AppInviteInvitation;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.talnora.google.invite.EfunFirebaseInviteBean;
@@ -34,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.talnora.zwfz.ProcessStartRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -49,7 +47,7 @@ import java.util.TreeSet;
  * The push jobs through EfunFirebaseManager and the messaging service, with the efun server
  * stand-in as push server (the efun settings point at it) and the Firebase stand-ins.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProcessStartRunner.class)
 public class EfunPushTest {
     private static EfunLoginServer server;
     private Application app;
@@ -82,9 +80,8 @@ public class EfunPushTest {
         return server.pushDevice(token);
     }
 
-    /** The token made, handed to the service and uploaded. */
+    /** The token made at start, handed to the service and uploaded. */
     private String token() throws Exception {
-        FirebaseInstanceId.getInstance().getToken();
         runStartedServices();
         String token = EfunFirebaseMessagingService.getToken_2(app);
         runUntil(() -> device(token).containsKey("language"));
@@ -100,11 +97,7 @@ public class EfunPushTest {
     }
 
     @Test
-    public void withoutTokenNothingHappensThenTheNewTokenIsSavedSubscribedAndUploaded() throws Exception {
-        manager.efunLogin(app, "u1", "google");
-        assertEquals(topics(), FirebaseMessaging.getInstance().getTopics());
-        assertEquals("", app.getSharedPreferences("local_chach", Context.MODE_PRIVATE).getString("local_key", ""));
-
+    public void theTokenMadeAtStartIsSavedSubscribedAndUploaded() throws Exception {
         List<String> flushed = new ArrayList<>();
         EfunFirebaseFlushManager.getInstance().addFirebaseTokenCallback(app, "test", new EfunFireTokenCallback() {
             @Override
@@ -116,14 +109,13 @@ public class EfunPushTest {
             public void tokenResult(Context context, String token) {
             }
         });
+        // Nothing asked for it: the process start made the token and handed it to the service.
         runStartedServices();
         String token = app.getSharedPreferences("Efun_Firebase_DB", Context.MODE_PRIVATE).getString("Efun_Firebase_Token", "");
         assertEquals(32, token.length());
         assertEquals(topics("zwfz", "efun_zwfz_en"), FirebaseMessaging.getInstance().getTopics());
         assertEquals(Arrays.asList(token), flushed);
         runUntil(() -> "en".equals(device(token).get("language")));
-        settle();
-        assertNull("the login before the token reached nobody", device(token).get("userId"));
     }
 
     @Test

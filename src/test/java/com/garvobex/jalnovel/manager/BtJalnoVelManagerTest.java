@@ -31,7 +31,6 @@ import com.garvobex.jalnovel.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.jalnovel.frame.listener.OnSDKListener;
 import com.garvobex.jalnovel.track.SaTrackManager;
 import com.garvobex.server.JalnoVelServer;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnora.dmm.EfunDmmProxy;
@@ -49,7 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.talnora.zwfz.ProcessStartRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
@@ -67,7 +66,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The platform SDK's jobs through BtJalnoVelManager as the game joins it (sdkInit with its activity
  * and listener, then the calls), against the SDK server and efun login server stand-ins.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProcessStartRunner.class)
 public class BtJalnoVelManagerTest {
     private static EfunLoginServer efun;
     private static JalnoVelServer sdk;
@@ -138,8 +137,7 @@ public class BtJalnoVelManagerTest {
 
     @Test
     public void initOnceLoginGivesASessionLogoutAndExitReport() throws Exception {
-        // Push has its token (as the system hands it to the messaging service).
-        FirebaseInstanceId.getInstance().getToken();
+        // Push has the token made at start (as the system hands it to the messaging service).
         Intent tokenService = shadowOf(app).getNextStartedService();
         Robolectric.buildService(EfunFirebaseMessagingService.class, tokenService).create().startCommand(0, 1);
         String token = EfunFirebaseMessagingService.getToken_2(app);
