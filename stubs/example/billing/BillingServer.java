@@ -50,6 +50,16 @@ public class BillingServer {
     private final HttpsServer api;
     private final HttpServer log;
 
+    /**
+     * Runs it alone, as the app reaches it: ports 443 and 80 (so as root), the key the build makes
+     * (target/billing-tls.p12, or the key store given), and one product, gem_100 at 100 points.
+     */
+    public static void main(String[] args) throws Exception {
+        BillingServer server = new BillingServer(new File(args.length > 0 ? args[0] : "target/billing-tls.p12"), "changeit", 443, 80);
+        server.addProduct("gem_100", "100 gems", 100);
+        System.out.println("billing server on 127.0.0.1:443 (API) and 127.0.0.1:80 (access log)");
+    }
+
     /** Serves the API over HTTPS with the key in the PKCS12 key store, and the access log over HTTP. */
     public BillingServer(File keyStore, String password, int apiPort, int logPort) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
