@@ -89,6 +89,7 @@ public class StartApp {
     private int toasts;
     /** The intent of each intent sender fired, and the screen that fired it. */
     private final Map<Intent, Screen> senders = new HashMap<>();
+    private final Map<View, String> pages = new IdentityHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -213,7 +214,7 @@ public class StartApp {
             String now = shows();
             if (moved || !now.equals(shown)) {
                 if (!moved) {
-                    System.out.println("[shows] " + now);
+                    System.out.println("[shows] " + (now.isEmpty() ? "(nothing)" : now));
                 }
                 shown = now;
                 settled = System.currentTimeMillis();
@@ -297,6 +298,9 @@ public class StartApp {
                 close(screens.get(i));
                 moved = true;
             }
+        }
+        for (View window : windows()) {
+            pages(window);
         }
         while (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -390,12 +394,23 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
-        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null) {
-            texts.add("WebView: " + ((android.webkit.WebView) view).getUrl());
-        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints each page a web view is asked to load (Robolectric's web view fetches none). */
+    private void pages(View view) {
+        if (view instanceof android.webkit.WebView) {
+            String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(view, url))) {
+                System.out.println("[web] " + url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
