@@ -294,7 +294,7 @@ public class StartApp {
             moved = true;
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
-            if (i < screens.size() && screens.get(i).activity().isFinishing()) {
+            if (screens.get(i).activity().isFinishing()) {
                 close(screens.get(i));
                 moved = true;
             }
@@ -302,7 +302,7 @@ public class StartApp {
         for (View window : windows()) {
             pages(window);
         }
-        while (ShadowToast.shownToastCount() > toasts) {
+        if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
