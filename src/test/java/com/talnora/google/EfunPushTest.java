@@ -27,12 +27,12 @@ import com.talnora.google.localpush.EfunLocalPushEntity;
 import com.talnora.google.tokenmanager.EfunFireTokenCallback;
 import com.talnora.google.tokenmanager.EfunFirebaseFlushManager;
 import com.talnora.server.EfunLoginServer;
+import com.talnora.zwfz.ProcessStartRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.talnora.zwfz.ProcessStartRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 

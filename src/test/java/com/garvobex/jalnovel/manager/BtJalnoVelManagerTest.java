@@ -42,13 +42,13 @@ import com.talnora.os.jp.control.ProxyManager;
 import com.talnora.os.jp.ui.EfunJpLoginActivity;
 import com.talnora.server.EfunLoginServer;
 import com.talnora.service.login.entity.LoginResultEntity;
+import com.talnora.zwfz.ProcessStartRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.talnora.zwfz.ProcessStartRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
