@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -31,7 +30,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the point-billing REST API (https://billing.example and
- * https://sandbox.billing.example, port 443) and its access-log host (http://log.example, port 80).
+ * https://sandbox.billing.example) and its access-log host (https://log.example), all on port 443.
  * It keeps users, orders, receipts and point balances from the requests it gets. Every user starts
  * with 0 points, so a purchase needs a balance that only test code gives ({@link #setBalance}).
  * The products on sale are the ones given with {@link #addProduct}.
@@ -47,21 +46,21 @@ public class BillingServer {
     private final AtomicInteger serial = new AtomicInteger(1000);
     private volatile boolean maintenance;
     private volatile boolean offline;
+    private volatile boolean emptyInitialize;
     private final HttpsServer api;
-    private final HttpServer log;
 
     /**
-     * Runs it alone, as the app reaches it: ports 443 and 80 (so as root), the key the build makes
+     * Runs it alone, as the app reaches it: port 443 (so as root), the key the build makes
      * (target/billing-tls.p12, or the key store given), and one product, gem_100 at 100 points.
      */
     public static void main(String[] args) throws Exception {
-        BillingServer server = new BillingServer(new File(args.length > 0 ? args[0] : "target/billing-tls.p12"), "changeit", 443, 80);
+        BillingServer server = new BillingServer(new File(args.length > 0 ? args[0] : "target/billing-tls.p12"), "changeit", 443);
         server.addProduct("gem_100", "100 gems", 100);
-        System.out.println("billing server on 127.0.0.1:443 (API) and 127.0.0.1:80 (access log)");
+        System.out.println("billing server on 127.0.0.1:443 (API and access log)");
     }
 
-    /** Serves the API over HTTPS with the key in the PKCS12 key store, and the access log over HTTP. */
-    public BillingServer(File keyStore, String password, int apiPort, int logPort) throws Exception {
+    /** Serves the API and the access log over HTTPS with the key in the PKCS12 key store. */
+    public BillingServer(File keyStore, String password, int apiPort) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
             keys.load(in, password.toCharArray());
@@ -73,20 +72,17 @@ public class BillingServer {
         api = HttpsServer.create(new InetSocketAddress("127.0.0.1", apiPort), 0);
         api.setHttpsConfigurator(new HttpsConfigurator(tls));
         api.createContext("/", this::handleApi);
-        log = HttpServer.create(new InetSocketAddress("127.0.0.1", logPort), 0);
-        log.createContext("/freegame_app_access.php", exchange -> {
+        api.createContext("/freegame_app_access.php", exchange -> {
             synchronized (this) {
                 accessLog.add(exchange.getRequestURI().getRawQuery());
             }
             send(exchange, 200, "OK");
         });
         api.start();
-        log.start();
     }
 
     public void stop() {
         api.stop(0);
-        log.stop(0);
     }
 
     /** Puts a product on sale at a price in points. */
@@ -121,6 +117,11 @@ public class BillingServer {
         this.offline = offline;
     }
 
+    /** Answers the initialize request with an empty body while set. */
+    public void setEmptyInitialize(boolean emptyInitialize) {
+        this.emptyInitialize = emptyInitialize;
+    }
+
     public synchronized List<String> accessLog() {
         return new ArrayList<>(accessLog);
     }
@@ -151,6 +152,10 @@ public class BillingServer {
         JsonObject body = readBody(exchange);
         if (apiKey == null || apiKey.isEmpty()) {
             error(exchange, 403, "applicationAuthorizationFailed", "no API key");
+            return;
+        }
+        if (emptyInitialize && path.equals("/v1/sdk/initialize")) {
+            send(exchange, 200, "");
             return;
         }
         if (path.equals("/v1/batch/skus") && method.equals("POST")) {

@@ -48,6 +48,7 @@ public class ZipHelper {
 
     public static void unzipSync(Context context, String fileName, File outFile, UnzipListener unzipListener) {
         int progress = 0;
+        ZipFile zipFile = null;
         try {
             // A name not already under the save path is mapped through Utils.generateSaveFileName;
             // a full path is used as is.
@@ -60,8 +61,9 @@ public class ZipHelper {
             BtFileUtil.deleteAllFile(outFile);
 
             // Any exception, from opening the archive to a single entry, ends extraction; files
-            // already written stay, and onUnzipException receives the error.
-            ZipFile zipFile = new ZipFile(fileName);
+            // already written stay, and onUnzipException receives the error. The archive is closed
+            // either way.
+            zipFile = new ZipFile(fileName);
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
             int totalCount = zipFile.size();
             long currFileIndex = 0;
@@ -102,6 +104,13 @@ public class ZipHelper {
             if (unzipListener != null) {
                 unzipListener.onUnzipException(e);
             }
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -120,8 +129,9 @@ public class ZipHelper {
         }
 
         BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
-        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+        BufferedOutputStream outputStream = null;
         try {
+            outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
             int bytesRead;
             byte readBuff[] = new byte[4096];
 
@@ -130,11 +140,13 @@ public class ZipHelper {
             }
         } catch (Exception e) {
             Log.d("BtsdkLog", TAG + ".unzipEntry() - Error: " + e.getMessage());
-            // Rethrown so unzipSync stops; the finally block closes both streams before the
-            // exception leaves.
+            // Rethrown so unzipSync stops; the finally block closes the streams that were opened
+            // before the exception leaves.
             throw e;
         } finally {
-            outputStream.close();
+            if (outputStream != null) {
+                outputStream.close();
+            }
             inputStream.close();
         }
     }

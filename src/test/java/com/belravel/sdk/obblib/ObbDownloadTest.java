@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belravel.sdk.obblib.download.DownloadUtil;
 import com.garvobex.seasdk.btcore.R;
 import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
 import com.garvobex.seasdk.btcore.common.util.BtFileUtil;
@@ -43,6 +44,8 @@ public class ObbDownloadTest {
         ObbTestSupport.runUntil(app, gate::isFinishing);
 
         assertEquals(1, downloads.get());
+        // The downloader's client gives up on a server it cannot reach after 20 seconds.
+        assertEquals(20_000, DownloadUtil.createOkHttp().build().connectTimeoutMillis());
         assertNotNull(ObbTestSupport.nextGameIntent(app));
         File unzipped = new File(app.getFilesDir(), "obb/data/level1.txt");
         assertEquals("first level", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.UTF_8));

@@ -63,6 +63,21 @@ public class BillingServiceTest {
     }
 
     @Test
+    public void anEmptyInitializeAnswerGivesAnEmptyGamesId() throws Exception {
+        link(app, "user-empty", "token-1");
+        BillingService billing = bind(app);
+        server.setEmptyInitialize(true);
+        try {
+            Bundle result = offMain(billing::getAccountInfo);
+
+            assertEquals(0, result.getInt("RESPONSE_CODE"));
+            assertEquals("", result.getString("DMM_GAMES_ID"));
+        } finally {
+            server.setEmptyInitialize(false);
+        }
+    }
+
+    @Test
     public void skuDetailsComeFromTheServer() throws Exception {
         link(app, "user-sku", "token-1");
         BillingService billing = bind(app);

@@ -52,7 +52,7 @@ public class BillingTestSupport {
     public static synchronized BillingServer server() throws Exception {
         if (server == null) {
             server = new BillingServer(new File(System.getProperty("javax.net.ssl.trustStore")),
-                    System.getProperty("javax.net.ssl.trustStorePassword"), 443, 80);
+                    System.getProperty("javax.net.ssl.trustStorePassword"), 443);
             server.addProduct(PRODUCT, "100 gems", 100);
         }
         return server;

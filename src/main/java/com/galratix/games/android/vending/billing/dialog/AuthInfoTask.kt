@@ -97,12 +97,12 @@ internal class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
                 .send(receiptListener@{ result ->
                     try {
                         //認証情報から次に必要なデータだけ保持
-                        authInfo.dmmGamesId = result.gamesId
-                        authInfo.pointChargeUrl = result.pointChargeUrl
+                        authInfo.dmmGamesId = result?.gamesId
+                        authInfo.pointChargeUrl = result?.pointChargeUrl
                         // The app URL goes to legalCommerceUrl and the response's
                         // legalCommerceUrl goes to dmmLegalCommerceUrl.
-                        authInfo.legalCommerceUrl = result.appLegalCommerceUrl
-                        authInfo.dmmLegalCommerceUrl = result.legalCommerceUrl
+                        authInfo.legalCommerceUrl = result?.appLegalCommerceUrl
+                        authInfo.dmmLegalCommerceUrl = result?.legalCommerceUrl
                     } finally {
                         //次の処理に移行
                         latch.countDown()

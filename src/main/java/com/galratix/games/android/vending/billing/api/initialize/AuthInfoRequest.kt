@@ -12,7 +12,7 @@ internal class AuthInfoRequest(
     apiKey: String,
     openId: String,
     accessToken: String
-) : ApiRequest<ShopUrls>(apiKey, openId, accessToken) {
+) : ApiRequest<ShopUrls?>(apiKey, openId, accessToken) {
 
     override val httpMethod: HttpMethod
         get() = HttpMethod.GET
@@ -21,9 +21,9 @@ internal class AuthInfoRequest(
         get() = "/v1/sdk/initialize"
 
     /**
-     * Returns the parsed ShopUrls for the initialize endpoint.
+     * Returns the parsed ShopUrls for the initialize endpoint, or null for an empty body.
      */
-    override fun parseResponse(json: String): ShopUrls {
+    override fun parseResponse(json: String): ShopUrls? {
         return parseJson(json)
     }
 
@@ -31,7 +31,7 @@ internal class AuthInfoRequest(
      * Gson yields null for an empty or literal null body, so the result is logged only when it
      * parsed to an object.
      */
-    protected fun parseJson(json: String): ShopUrls {
+    protected fun parseJson(json: String): ShopUrls? {
         return gson.fromJson(json, ShopUrls::class.java).also {
             if (it != null) {
                 ApiLogger.instance.log(it.toString())

@@ -184,10 +184,10 @@ class ReciboBillingService {
             session.accessToken).execute(
             {
                 try {
-                    session.pointChargeUrl = it.pointChargeUrl
-                    session.legalCommerceUrl = it.appLegalCommerceUrl
-                    session.dmmLegalCommerceUrl = it.legalCommerceUrl
-                    session.dmmGamesId = it.gamesId
+                    session.pointChargeUrl = it?.pointChargeUrl
+                    session.legalCommerceUrl = it?.appLegalCommerceUrl
+                    session.dmmLegalCommerceUrl = it?.legalCommerceUrl
+                    session.dmmGamesId = it?.gamesId
                 } finally {
                     latch.countDown()
                 }

@@ -71,7 +71,7 @@ public class AccessLogger {
     }
 
     private interface Url {
-        public static final String GET_ACCESS_LOG = "http://log.example/freegame_app_access.php";
+        public static final String GET_ACCESS_LOG = "https://log.example/freegame_app_access.php";
     }
 
 

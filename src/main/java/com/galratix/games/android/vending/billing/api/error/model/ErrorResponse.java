@@ -16,7 +16,7 @@ public class ErrorResponse implements Serializable{
      * Inner "error" object of the response. Fields bind by their SerializedName keys, so renaming
      * a field does not change parsing.
      */
-    public static class ErrorBody{
+    public static class ErrorBody implements Serializable {
         @SerializedName("errors")
         private List<ErrorDetail> errors;
         @SerializedName("code")
