@@ -35,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +55,7 @@ public class DmmPayTest {
     private Application app;
     private BillingServer billing;
     private String user;
+    private ActivityController<DmmBillingActivity> payScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -96,7 +101,8 @@ public class DmmPayTest {
     private DmmBillingActivity startPay() throws Exception {
         Intent intent = new Intent(app, DmmBillingActivity.class).putExtra(DmmBillingActivity.DMM_BILLING_INFO,
                 new EfunDmmOrderBean(user, "s1", "10", "role-1", PRODUCT, "100 gems"));
-        DmmBillingActivity dmm = Robolectric.buildActivity(DmmBillingActivity.class, intent).setup().get();
+        payScreen = Robolectric.buildActivity(DmmBillingActivity.class, intent).setup();
+        DmmBillingActivity dmm = payScreen.get();
         runUntil(() -> shadowOf(dmm).getLastIntentSenderRequest() != null);
         return dmm;
     }
@@ -134,6 +140,31 @@ public class DmmPayTest {
         assertTrue(dmm.isFinishing());
         assertEquals(0, billing.balance(user));
         assertTrue(!ownsReceipt());
+    }
+
+    @Test
+    public void aPurchaseThatEndsAfterThePayScreenIsDestroyedIsStillReported() throws Exception {
+        billing.setBalance(user, 100);
+        initAs(user);
+        DmmBillingActivity dmm = startPay();
+        Activity purchase = purchaseScreen(dmm);
+
+        part(purchase, BuyDialog.class, R.id.dmm_games_billing_dialog_parts_buy)
+                .findViewById(R.id.dmm_games_billing_dialog_buy_positive).performClick();
+        part(purchase, ConfirmDialog.class, R.id.dmm_games_billing_dialog_parts_confirm)
+                .findViewById(R.id.dmm_games_billing_dialog_confirm_positive).performClick();
+        // The efun server takes the credit only once the system has reclaimed the pay screen: the
+        // test holds the lock the server answers under until then.
+        synchronized (efunServer) {
+            finish(purchase, dmm);
+            ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+            runUntil(() -> Arrays.stream(threads.dumpAllThreads(true, false)).anyMatch(t -> t.getLockInfo() != null
+                    && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(efunServer)));
+            payScreen.destroy();
+        }
+
+        runUntil(() -> !payResults.isEmpty());
+        assertEquals(List.of("success"), payResults);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class DmmBillingActivity extends Activity {
                     if (EfunDmmProxy.getInstance().getEfunPayCallback() != null) {
                         EfunDmmProxy.getInstance().getEfunPayCallback().onPaySuccess(bundle);
                     }
-                    mDialog.dismissProgressDialog();
+                    getDialog().dismissProgressDialog();
                     finish();
                 }
 

@@ -100,13 +100,15 @@ public class EfunFirebaseInviteManager {
 
 
     /**
-     * Request code for the invite screen. onActivityResult does not compare it and checks only
-     * resultCode.
+     * Request code for the invite screen. onActivityResult reads only the result of this request.
      */
     private final static int requestCode = 2013097;
 
     public void onActivityResult(Activity activity ,int requestCode, int resultCode,
                                   Intent data) {
+        if (requestCode != EfunFirebaseInviteManager.requestCode) {
+            return;
+        }
         if (resultCode == Activity.RESULT_OK) {
             // Get the invitation IDs of all sent messages
             String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);

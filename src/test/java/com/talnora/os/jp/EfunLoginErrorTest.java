@@ -25,8 +25,10 @@ import com.talnora.os.jp.ui.EfunJpLoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -141,5 +143,21 @@ public class EfunLoginErrorTest {
         assertEquals("line", logins.get(0).getLoginType());
         assertEquals("U-new", logins.get(0).getThirdId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLineCheckThatEndsAfterTheScreenIsClosedIsDropped() throws Exception {
+        app.getSharedPreferences("Efun.db", Context.MODE_PRIVATE).edit()
+                .putString("login_type_key", "line").putString("thirdLoginId", "U-old").commit();
+        EfunJpLoginActivity.showLogin(app);
+        ActivityController<EfunJpLoginActivity> screen = Robolectric.buildActivity(EfunJpLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.rl_login_container).performClick();
+
+        // The user leaves before the LINE check answers.
+        screen.pause().stop().destroy();
+        settle();
+
+        assertTrue(logins.isEmpty());
     }
 }
