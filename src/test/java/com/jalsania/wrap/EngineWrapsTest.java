@@ -198,13 +198,13 @@ public class EngineWrapsTest {
 
     @Test
     public void webViewOpensRelaysThePageActionsIsCalledBackAndCloses() throws Exception {
-        UnityWebBridge.openWebView("{\"url\":\"http://127.0.0.1:8/notice.html\",\"x\":10,\"y\":20,\"width\":300,\"height\":200}");
+        UnityWebBridge.openWebView("{\"url\":\"https://127.0.0.1:8/notice.html\",\"x\":10,\"y\":20,\"width\":300,\"height\":200}");
         UnityWebBridge.openWebView("{\"url\":\"file:///sdcard/notice.html\"}");
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         WebView webView = (WebView) decor.getChildAt(decor.getChildCount() - 1);
         assertEquals(UnityWebBridge.TAG, webView.getTag());
-        assertEquals("http://127.0.0.1:8/notice.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://127.0.0.1:8/notice.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(20, ((ViewGroup.MarginLayoutParams) webView.getLayoutParams()).topMargin);
 
         // what the page's script posts through window.nativeBridge
@@ -238,6 +238,28 @@ public class EngineWrapsTest {
         for (int i = 0; i < decor.getChildCount(); i++) {
             assertFalse(decor.getChildAt(i) instanceof WebView);
         }
+    }
+
+    @Test
+    public void theBridgeOpensOnlyHttpsAndAnswersOnlyThePageOfTheOpenedOrigin() throws Exception {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decor.getChildCount();
+        UnityWebBridge.openWebView("{\"url\":\"http://127.0.0.1:8/notice.html\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children, decor.getChildCount());
+
+        UnityWebBridge.openWebView("{\"url\":\"https://127.0.0.1:8/notice.html\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) decor.getChildAt(decor.getChildCount() - 1);
+        WebViewBridge bridge = (WebViewBridge) shadowOf(webView).getJavascriptInterface("nativeBridge");
+        // the page goes on to another site, whose script posts; then back to a page of the opened site
+        webView.loadUrl("https://other.invalid/page.html");
+        bridge.postMessage("{\"_action\":\"get\",\"_target\":\"userInfo\",\"_cb\":\"onUser\"}");
+        webView.loadUrl("https://127.0.0.1:8/next.html");
+        bridge.postMessage("{\"_action\":\"post\",\"_target\":\"score\",\"_cb\":\"onSaved\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent("key_webview_get_action").isEmpty());
+        assertEquals("score", sent("key_webview_post_action").get(0).getString("target"));
     }
 
     /** The messages with that msgkey the engine received, oldest first. */

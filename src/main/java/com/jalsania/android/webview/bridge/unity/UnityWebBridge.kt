@@ -21,12 +21,13 @@ object UnityWebBridge {
         val width = paramMap["width"] as? Int ?: -1
         val height = paramMap["height"] as? Int ?: -1
         val url = paramMap["url"] as? String ?: ""
-        if (url.isEmpty() || !(url.startsWith("http://") || url.startsWith("https://"))) {
+        // Only https pages are opened; the page's bridge answers only this address's origin
+        if (url.isEmpty() || !url.startsWith("https://")) {
             return
         }
         activity.runOnUiThread {
             val webView = WebView(activity)
-            initWebView(webView, activity)
+            initWebView(webView, activity, url)
             val lp = FrameLayout.LayoutParams(width, height)
             lp.topMargin = y
             lp.leftMargin = x
@@ -37,12 +38,12 @@ object UnityWebBridge {
     }
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
-    private fun initWebView(webView: WebView, activity: Activity) {
+    private fun initWebView(webView: WebView, activity: Activity, url: String) {
         val settings = webView.settings
         settings.javaScriptEnabled = true
         // The tag marks web views created by this bridge so they can be found again
         webView.tag = TAG
-        webView.addJavascriptInterface(WebViewBridge(webView, activity), "nativeBridge")
+        webView.addJavascriptInterface(WebViewBridge(webView, activity, url), "nativeBridge")
     }
 
     @JvmStatic
