@@ -24,8 +24,12 @@ fun vibrate(param: String, context: Context = NativeManager.getContext()): Boole
         return false
     }
     val args = NativeManager.convertToJsonMap(param)
-    // The "seconds" value is used directly as milliseconds; a missing or non-Int value becomes 0.
+    // The "seconds" value is used directly as milliseconds; a missing or non-Int value becomes 0,
+    // and no positive duration means no vibration.
     val milliseconds = (args["seconds"] as? Int ?: 0).toLong()
+    if (milliseconds <= 0) {
+        return false
+    }
 
     // VibrationEffect exists only from API 26; older devices use the plain duration call.
     if (Build.VERSION.SDK_INT >= 26) {

@@ -137,6 +137,8 @@ public class EngineWrapsTest {
 
         assertTrue(VibratorUtilWrap.vibrate("{\"seconds\":300,\"amplitude\":100}"));
         assertEquals(300, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+        // no duration: nothing vibrates
+        assertFalse(VibratorUtilWrap.vibrate("{\"amplitude\":100}"));
 
         AudioManager audio = activity.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
