@@ -78,6 +78,7 @@ object UnityWebBridge {
             activity.runOnUiThread {
                 val parentViewGroup = activity.window.decorView as FrameLayout
                 parentViewGroup.removeView(webView)
+                webView.destroy()
             }
         }
     }
@@ -116,6 +117,7 @@ object UnityWebBridge {
                 childView.goBack()
             } else {
                 parentViewGroup.removeView(childView)
+                childView.destroy()
             }
             break
         }

@@ -31,6 +31,7 @@ class CallActionHandler(private val activity: Activity): ActionHandler {
                 activity.runOnUiThread {
                     val parentViewGroup = activity.window.decorView as FrameLayout
                     parentViewGroup.removeView(webView)
+                    webView.destroy()
                 }
             }
             "back" -> {
