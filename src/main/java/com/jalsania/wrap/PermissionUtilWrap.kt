@@ -30,7 +30,7 @@ fun checkPermission(param: String, activity: Activity = NativeManager.getActivit
     // only if every one of them is granted.
     val requestPermissions = (jsonMap["permission"] as? String ?: "")
         .split(",")
-        .map { "android.permission.$it".trim() }
+        .map { "android.permission.${it.trim()}" }
         .toTypedArray()
 
     return EasyPermissions.hasPermissions(activity.applicationContext, *requestPermissions)
@@ -54,7 +54,7 @@ fun requestPermission(param: String, activity: Activity = NativeManager.getActiv
 
     val requestPermissions = (jsonMap["permission"] as? String ?: "")
         .split(",")
-        .map { "android.permission.$it".trim() }
+        .map { "android.permission.${it.trim()}" }
         .toTypedArray()
 
     val rational = jsonMap["rational"] as? String ?: ""

@@ -10,7 +10,7 @@ import com.jalsania.bridge.NativeManager
 
 private var settingsContentObserver: ContentObserver? = null
 /**
- * -1 means the volume has not been read yet.
+ * -1 means the volume is not being followed (not registered yet, or unregistered).
  */
 var currentVolume = -1
 
@@ -37,6 +37,7 @@ fun unregisterVolumeChangeReceiver(context: Context) {
         context.contentResolver.unregisterContentObserver(settingsContentObserver!!)
     }
     settingsContentObserver = null
+    currentVolume = -1
 }
 
 
@@ -50,7 +51,7 @@ internal fun notifyUnityVolumeChanged() {
 }
 
 fun getCurrentVolume(param: String): Int {
-    // If the cache was never filled, the volume is read live without being stored.
+    // While the volume is not followed, it is read live without being stored.
     return if (currentVolume == -1) {
         getCurrentVolume(NativeManager.getContext())
     } else {

@@ -21,6 +21,7 @@ object NetworkUtil {
      * Cache updated only by the callback. It stays DISCONNECT until registerNetworkCallback runs
      * and onAvailable fires.
      */
+    @Volatile
     private var currentNetworkType = NETWORK_TYPE_DISCONNECT
 
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
