@@ -51,7 +51,7 @@ public class SaTrackManager {
         switch (DebugUtil.getInstance().getDebugConfig()) {
             default:
                 if (isBaseInMainfest) {
-                    sa_server_Url = "http://realtimedata.analytics.example";
+                    sa_server_Url = "https://realtimedata.analytics.example";
                     // The hard-coded host is assigned first so that it stays in place when the
                     // resource lookup throws and the empty catch leaves the value untouched.
                     try {

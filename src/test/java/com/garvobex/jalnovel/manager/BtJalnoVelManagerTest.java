@@ -7,14 +7,17 @@ import static com.talnora.os.jp.EfunLoginTestSupport.settle;
 import static com.talnora.os.jp.EfunLoginTestSupport.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,8 +25,11 @@ import com.fendatro.ao.pjxx.UnityPlayerActivity;
 import com.galratix.games.android.vending.billing.BillingTestSupport;
 import com.galratix.games.android.vending.billing.app.dialog.ShortageDialog;
 import com.galratix.games.android.vending.billing.service.DmmGamesReciboService;
+import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.FileUtil;
 import com.garvobex.jalnovel.common.utils.ResourceUtil;
 import com.garvobex.jalnovel.frame.activity.BrowserActivity;
+import com.garvobex.jalnovel.frame.eneity.nettask.SessionRespData;
 import com.garvobex.jalnovel.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.jalnovel.frame.eneity.sdk.LoginResultInfo;
 import com.garvobex.jalnovel.frame.eneity.sdk.SDKInitInfo;
@@ -54,12 +60,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -277,6 +286,36 @@ public class BtJalnoVelManagerTest {
         assertEquals("https://example.org/news", outside.getDataString());
         manager.showWebBrowser(game, "https://example.org/news", false);
         assertEquals("https://example.org/news", nextStarted().getStringExtra(BrowserActivity.OPEN_URL));
+    }
+
+    @Test
+    public void anEventWithAReservedKeyIsDroppedOneWhoseKeyOnlyContainsOneIsSent() throws Exception {
+        SaTrackManager.sensorsTrack("reserved", Map.of("eventId", "1"), true);
+        SaTrackManager.sensorsTrack("ordinary", Map.of("validity", "30"), true);
+        runUntil(() -> sdk.events.stream().anyMatch(e -> e.get("event").getAsString().equals("ordinary")));
+        assertTrue(sdk.events.stream().noneMatch(e -> e.get("event").getAsString().equals("reserved")));
+    }
+
+    @Test
+    public void aSessionUserWithoutExtraArgumentsPrints() {
+        SessionRespData resp = new Gson().fromJson("{\"sessionId\":\"s1\",\"oneUserInfo\":{\"userId\":\"u1\"}}", SessionRespData.class);
+        assertTrue(resp.oneUserInfo.toString().contains("userId=u1"));
+    }
+
+    @Test
+    public void withNoActivityTheSdkGivesNone() {
+        ContextUtil2.getInstance().destroy();
+        assertNull(ContextUtil2.getInstance().getActivity());
+    }
+
+    @Test
+    public void aFileMadeInTheGameDirectoryIsFoundAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtil.init(app);
+        File made = FileUtil.makeFileInGameDirectory("notes.txt");
+        assertTrue(made.isFile());
+        assertEquals(made, FileUtil.makeFileInGameDirectory("notes.txt"));
     }
 
     @Test

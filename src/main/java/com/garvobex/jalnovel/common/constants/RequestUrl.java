@@ -25,7 +25,7 @@ public class RequestUrl
     /*
      *★★★★数据服务地址★★★★★
      */
-    public static final String TRACK_RELEASE = "http://realtimedata.example";
+    public static final String TRACK_RELEASE = "https://realtimedata.example";
     /**
      * No port is given, so the http default of 80 applies.
      */

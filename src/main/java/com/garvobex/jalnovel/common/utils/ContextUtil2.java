@@ -83,12 +83,13 @@ public class ContextUtil2 {
 
     /**
      * @return 通过{@link #setActivity(Activity)}设置的Activity，未设置或已回收时回退到getContext()
+     * (null when that context is not an Activity)
      */
     public Activity getActivity() {
         if (activityWeakReference != null && activityWeakReference.get() != null) {
             return activityWeakReference.get();
         } else {
-            return (Activity) getContext();
+            return getContext() instanceof Activity ? (Activity) getContext() : null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garvobex.jalnovel.common.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -234,7 +235,7 @@ public class FileUtil {
         }
 
         HashMap<String, String> fileInfo = new HashMap<>();
-        BufferedReader in;
+        BufferedReader in = null;
 
         try {
             FileInputStream fin = new FileInputStream(filePath);
@@ -249,6 +250,14 @@ public class FileUtil {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return fileInfo;
     }
@@ -291,7 +300,7 @@ public class FileUtil {
 
         File file = new File(mGameDir, fileName);
         try {
-            if (!file.exists() || file.isFile()) {
+            if (!file.exists() || !file.isFile()) {
                 boolean isSuccess = file.createNewFile();
                 if (!isSuccess) {
                     Log.d("BtJalnoVel", "创建" + fileName + "文件失败");
@@ -334,9 +343,10 @@ public class FileUtil {
     public static String getPath(final Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         // The query runs on the activity from ContextUtil2 and reads the media store's file path
-        // column.
+        // column. Without an activity there is no cursor.
+        Activity activity = ContextUtil2.getInstance().getActivity();
         Cursor actualimagecursor =
-                ContextUtil2.getInstance().getActivity().managedQuery(uri, proj, null, null, null);
+                activity == null ? null : activity.managedQuery(uri, proj, null, null, null);
         if (actualimagecursor == null) {
             // With no cursor, the URI text is returned instead of a file path.
             return uri.toString();

@@ -14,17 +14,16 @@ public class RegularUtil {
             "city|country|IP|ext|province|carrier|date|datetime|distinct_id|event|eventId|events|first_id|gameVersionName|id|isFirstDay|manufacturer|model|original_id|packageName|properties|second_id|staticsSdkVersion|time|users|dataAppId|eventId|imei|imsi|logTime|platformId|terminal|topicId|topicName";
 
     /**
-     * Wraps needMatchedStr in "^" and "$" and looks for regularStr in it, taken literally.
+     * Wraps regularStr in "^(" and ")$" and tells whether needMatchedStr as a whole matches it.
      */
     public static boolean isContainStr(String needMatchedStr, String regularStr) {
         if (TextUtils.isEmpty(needMatchedStr) || TextUtils.isEmpty(regularStr)) {
             return false;
         }
-        // "^" and "$" are added as plain characters, so a literal "^event" or "Id$" marks a prefix
-        // or suffix. Example: "eventId" becomes "^eventId$", which contains "^event".
-        needMatchedStr = "^" + needMatchedStr + "$";
-        // LITERAL makes "|", "^" and every other metacharacter in regularStr match itself.
-        Pattern p = Pattern.compile(regularStr, Pattern.LITERAL);
+        // The anchors hold the whole alternation, so "eventId" matches but "eventIdList" or
+        // "validity" (which only contain a field name) do not.
+        regularStr = "^(" + regularStr + ")$";
+        Pattern p = Pattern.compile(regularStr);
         Matcher m = p.matcher(needMatchedStr);
         if (m.find()) {
             return true;

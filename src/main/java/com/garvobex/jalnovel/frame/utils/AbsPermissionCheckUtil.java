@@ -19,14 +19,14 @@ public abstract class AbsPermissionCheckUtil {
     }
 
     /**
-     * On Android M and above a denied permission returns false without calling checkCall. Only a
-     * granted result, or any result below M, reaches checkCall.
+     * Every result, granted or denied, on any Android version, reaches checkCall.
      */
     public boolean check(Context context) {
         boolean isAllow = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 未授权时直接返回，不回调 checkCall
+            // 未授权时回调 checkCall(false) 后返回
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                checkCall(false);
                 return false;
             }
             checkCall(true);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.garvobex.jalnovel.frame.utils.AbsPermissionCheckUtil;
 import com.jalsania.unity.MainActivity;
 
 import org.junit.Before;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The pre-game helper (default mode: storage, then phone state) explains, asks, and starts the
@@ -83,5 +87,16 @@ public class PermissionHelperActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
         assertFalse(helper.isFinishing());
+    }
+
+    @Test
+    public void aDeniedCheckReachesTheCallback() {
+        List<Boolean> calls = new ArrayList<>();
+        shadowOf(app).denyPermissions(PHONE);
+        boolean allowed = new AbsPermissionCheckUtil(PHONE) {
+            public void checkCall(boolean isAllow) { calls.add(isAllow); }
+        }.check(app);
+        assertFalse(allowed);
+        assertEquals(List.of(false), calls);
     }
 }

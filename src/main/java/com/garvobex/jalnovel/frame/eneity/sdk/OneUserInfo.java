@@ -22,10 +22,10 @@ public class OneUserInfo
     public Args extArgs;
 
     /**
-     * extArgs must be non-null here, because a null extArgs throws NullPointerException.
+     * A null extArgs is shown as "null".
      */
     public String toString(){
         return "OneUserInfo: oneId=" + this.oneId + ", userId=" + this.userId  + ", userName=" + this.userName +", nickName="+ this.nickName
-                +", createTime="+ this.createTime+", userType="+ this.userType+", extArgs="+ this.extArgs.toString();
+                +", createTime="+ this.createTime+", userType="+ this.userType+", extArgs="+ this.extArgs;
     }
 }
