@@ -50,7 +50,6 @@ public abstract class BaseSdkApplication extends FrameApplication implements App
         // changeLocale may return null, in which case the unmodified base context is used.
         Context temp = BTResourceUtil.changeLocale(base, null);
         ContextUtil.init(temp == null ? base : temp);
-        ContextUtil.init(base);
 
         // Subclass hook. It runs after ContextUtil has been initialised.
         attachBaseSdkContext(base);
