@@ -21,6 +21,7 @@ public class KeyBoardUtil {
     private View mChildOfContent;
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     public static KeyBoardUtil getInstance() {
@@ -42,9 +43,12 @@ public class KeyBoardUtil {
     }
 
     public void init(View childOfContent) {
+        // The listener of an earlier init is removed, so one stays registered.
+        if (mChildOfContent != null) {
+            mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         mChildOfContent = childOfContent;
-        // Every init call adds another listener.
-        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 possiblyResizeChildOfContent();

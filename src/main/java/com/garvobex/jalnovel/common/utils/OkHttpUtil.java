@@ -51,7 +51,7 @@ public class OkHttpUtil {
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+                    public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
                         // Cookies are keyed by the exact HttpUrl, so each save replaces the list
                         // stored for that URL. Nothing is shared across different paths or query
                         // strings.
@@ -59,7 +59,7 @@ public class OkHttpUtil {
                     }
 
                     @Override
-                    public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+                    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
                         // Only cookies saved from a response to the same HttpUrl are sent. OkHttp
                         // gets an empty list rather than null when there is no match.
                         List<Cookie> cookies = cookieStore.get(httpUrl);
@@ -143,7 +143,7 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                // Non-2xx statuses are reported as failures without reading the body.
+                // Non-2xx statuses are reported as failures; the response is closed unread.
                 if (response.isSuccessful()) {
                     if (response.body() == null) {
                         sendFailResultCallback(ocb, response.toString(), "response.body is null");
@@ -152,6 +152,7 @@ public class OkHttpUtil {
                         sendSuccessResultCallback(responseJson, resultClass, ocb);
                     }
                 } else {
+                    response.close();
                     sendFailResultCallback(ocb, response.toString(), "okHttp response is failed");
                 }
             }
@@ -189,6 +190,7 @@ public class OkHttpUtil {
                         sendSuccessResultCallback(responseJson, resultClass, ocb);
                     }
                 } else {
+                    response.close();
                     sendFailResultCallback(ocb, response.toString(), "okHttp response is failed");
                 }
             }
@@ -231,6 +233,7 @@ public class OkHttpUtil {
                         sendSuccessResultCallback(responseJson, resultClass, ocb);
                     }
                 } else {
+                    response.close();
                     sendFailResultCallback(ocb, response.toString(), "okHttp response is failed");
                 }
             }
@@ -278,6 +281,7 @@ public class OkHttpUtil {
                         sendSuccessResultCallback(responseJson, resultClass, ocb);
                     }
                 } else {
+                    response.close();
                     sendFailResultCallback(ocb, response.toString(), "okHttp response is failed");
                 }
             }
@@ -322,6 +326,7 @@ public class OkHttpUtil {
                         sendSuccessResultCallback(responseJson, resultClass, ocb);
                     }
                 } else {
+                    response.close();
                     sendFailResultCallback(ocb, response.toString(), "okHttp response is failed");
                 }
             }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The static fields hold the last shown activity and its overlay view until hideTransitionDialog
@@ -45,11 +46,12 @@ public class SplashUtil {
                 public void run() {
                     Log.d("BtJalnoVel", "showTransitionDialog for " + delayMilliSecond + "ms");
                     mCurrentActivity = activity;
-                    // The layout is reused between shows, so each call adds one more ImageView to
-                    // it.
+                    // The layout is reused between shows; the ImageView of an earlier show is
+                    // removed, so it holds one.
                     if (mTransitionLayout == null) {
                         mTransitionLayout = new LinearLayout(activity);
                     }
+                    mTransitionLayout.removeAllViews();
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     ImageView transImageView = new ImageView(activity);
                     transImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -62,10 +64,10 @@ public class SplashUtil {
 
 
                     Bitmap value = null;
-                    try {
-                        // If the asset is missing or cannot be decoded, value stays null and the
-                        // overlay is hidden.
-                        value = BitmapFactory.decodeStream(activity.getAssets().open("garvobex/transition.jpg"));
+                    // If the asset is missing or cannot be decoded, value stays null and the
+                    // overlay is hidden.
+                    try (InputStream in = activity.getAssets().open("garvobex/transition.jpg")) {
+                        value = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         Log.d("BtJalnoVel", "获取assets目录下的过渡底图文件抛异常，" + e.getMessage());
                         e.printStackTrace();

@@ -221,9 +221,11 @@ public class BrowserActivity extends BaseActivity{
 		}
 		if(postdata.length() > 0){
 			LogUtil.d("postdata = [" + postdata + "]");
-			// A URL already ending in "?" gets the parameters directly, without a second "?".
-			if(!openUrl.endsWith("?")){
+			// A URL already ending in "?" gets the parameters directly, one with a query gets "&".
+			if(!openUrl.contains("?")){
 				openUrl = openUrl + "?";
+			}else if(!openUrl.endsWith("?")){
+				openUrl = openUrl + "&";
 			}
 			openUrl = openUrl + postdata;
 		}
@@ -389,6 +391,13 @@ public class BrowserActivity extends BaseActivity{
 			}
 			LogUtil.d("progress = " + newProgress);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		webView.destroy();
+		super.onDestroy();
 	}
 	
 	/**自定义对象名称*/

@@ -313,6 +313,7 @@ public class SdkLaunchActivity extends Activity {
                     .obbEventType(ObbEvent.ObbEventType.OBB_DISCONNECT)
                     .build());
         }
+        SdkEventManager.unregister(this);
         if (loadingView != null) {
             loadingView.onDestroy();
             loadingView = null;
