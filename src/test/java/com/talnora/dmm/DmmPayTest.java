@@ -111,6 +111,14 @@ public class DmmPayTest {
         return BillingTestSupport.launch(((RoboIntentSender) shadowOf(dmm).getLastIntentSenderRequest().intentSender).getPendingIntent());
     }
 
+    /** Buys on the purchase screen and confirms. */
+    private static void buy(Activity purchase) throws Exception {
+        part(purchase, BuyDialog.class, R.id.dmm_games_billing_dialog_parts_buy)
+                .findViewById(R.id.dmm_games_billing_dialog_buy_positive).performClick();
+        part(purchase, ConfirmDialog.class, R.id.dmm_games_billing_dialog_parts_confirm)
+                .findViewById(R.id.dmm_games_billing_dialog_confirm_positive).performClick();
+    }
+
     /** The purchase screen's result goes back to the activity that asked for it. */
     private static void finish(Activity purchase, DmmBillingActivity dmm) throws Exception {
         runUntil(purchase::isFinishing);
@@ -129,10 +137,7 @@ public class DmmPayTest {
         DmmBillingActivity dmm = startPay();
         Activity purchase = purchaseScreen(dmm);
 
-        part(purchase, BuyDialog.class, R.id.dmm_games_billing_dialog_parts_buy)
-                .findViewById(R.id.dmm_games_billing_dialog_buy_positive).performClick();
-        part(purchase, ConfirmDialog.class, R.id.dmm_games_billing_dialog_parts_confirm)
-                .findViewById(R.id.dmm_games_billing_dialog_confirm_positive).performClick();
+        buy(purchase);
         finish(purchase, dmm);
 
         runUntil(() -> !payResults.isEmpty());
@@ -149,10 +154,7 @@ public class DmmPayTest {
         DmmBillingActivity dmm = startPay();
         Activity purchase = purchaseScreen(dmm);
 
-        part(purchase, BuyDialog.class, R.id.dmm_games_billing_dialog_parts_buy)
-                .findViewById(R.id.dmm_games_billing_dialog_buy_positive).performClick();
-        part(purchase, ConfirmDialog.class, R.id.dmm_games_billing_dialog_parts_confirm)
-                .findViewById(R.id.dmm_games_billing_dialog_confirm_positive).performClick();
+        buy(purchase);
         // The efun server takes the credit only once the system has reclaimed the pay screen: the
         // test holds the lock the server answers under until then.
         synchronized (efunServer) {
