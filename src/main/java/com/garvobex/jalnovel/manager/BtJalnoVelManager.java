@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.garvobex.jalnovel.common.constants.RequestName;
 import com.garvobex.jalnovel.common.entity.TrackInfoData;
 import com.garvobex.jalnovel.common.sdkInterface.OkHttpCallBack;
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 import com.garvobex.jalnovel.common.utils.DebugUtil;
 import com.garvobex.jalnovel.common.utils.LogUtil;
 import com.garvobex.jalnovel.common.utils.ManifestUtil;
@@ -470,7 +470,7 @@ public class BtJalnoVelManager implements ISDKInterface {
     public void setcurrentmCtx(Activity context) {
         if (context != null) {
             activity = context;
-            ContextUtil2.getInstance().setActivity(context);
+            SdkContextUtil.getInstance().setActivity(context);
         }
     }
 
@@ -533,7 +533,7 @@ public class BtJalnoVelManager implements ISDKInterface {
 
     /** The game's activity, else the application. */
     private Context context() {
-        return activity != null ? activity : ContextUtil2.getInstance().getApplicationContext();
+        return activity != null ? activity : SdkContextUtil.getInstance().getApplicationContext();
     }
 
     private static boolean isSuccess(CommonResult result) {

@@ -25,7 +25,7 @@ import com.fendatro.ao.pjxx.UnityPlayerActivity;
 import com.galratix.games.android.vending.billing.BillingTestSupport;
 import com.galratix.games.android.vending.billing.app.dialog.ShortageDialog;
 import com.galratix.games.android.vending.billing.service.DmmGamesReciboService;
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 import com.garvobex.jalnovel.common.utils.FileUtil;
 import com.garvobex.jalnovel.common.utils.ResourceUtil;
 import com.garvobex.jalnovel.frame.activity.BrowserActivity;
@@ -304,8 +304,8 @@ public class BtJalnoVelManagerTest {
 
     @Test
     public void withNoActivityTheSdkGivesNone() {
-        ContextUtil2.getInstance().destroy();
-        assertNull(ContextUtil2.getInstance().getActivity());
+        SdkContextUtil.getInstance().destroy();
+        assertNull(SdkContextUtil.getInstance().getActivity());
     }
 
     @Test

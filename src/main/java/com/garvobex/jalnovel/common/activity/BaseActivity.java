@@ -3,10 +3,10 @@ package com.garvobex.jalnovel.common.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 
 /**
- * Base of the SDK's own activities: it hands the running activity to ContextUtil2 and sets no
+ * Base of the SDK's own activities: it hands the running activity to SdkContextUtil and sets no
  * content, so subclasses may still request window features.
  */
 public class BaseActivity extends Activity {
@@ -14,12 +14,12 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ContextUtil2.getInstance().setActivity(this);
+        SdkContextUtil.getInstance().setActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ContextUtil2.getInstance().setActivity(this);
+        SdkContextUtil.getInstance().setActivity(this);
     }
 }

@@ -44,11 +44,11 @@ public class DebugUtil {
 
     @SuppressLint("WrongConstant")
     private DebugUtil() {
-        // Runs on first getInstance, so ContextUtil2 must already be able to supply a context. The
+        // Runs on first getInstance, so SdkContextUtil must already be able to supply a context. The
         // log flag and debugConfig are read only here and never reloaded.
-        initLogFlag(ContextUtil2.getInstance().getContext());
+        initLogFlag(SdkContextUtil.getInstance().getContext());
         // 对应AndroidManifest.xml中的值：debugconfig，默认为3
-        debugConfig = ManifestUtil.getIntMetaData(ContextUtil2.getInstance().getContext(), "debugconfig",0x0003);
+        debugConfig = ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "debugconfig",0x0003);
     }
 
     private void initLogFlag(Context context) {
@@ -111,7 +111,7 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(ContextUtil2.getInstance().getContext(), "bt_one_server_url", "");
+        String oneServerHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_one_server_url", "");
         // A manifest host overrides the debugConfig choice entirely.
         if (TextUtils.isEmpty(oneServerHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
@@ -141,7 +141,7 @@ public class DebugUtil {
             urlsb.append(URLGAMEID);
             String garvobexId = "";
             // Appending the int to an empty string turns it into its decimal text.
-            garvobexId += ManifestUtil.getIntMetaData(ContextUtil2.getInstance().getContext(), "garvobexId");
+            garvobexId += ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "garvobexId");
             urlsb.append(garvobexId);
         }
 
@@ -169,7 +169,7 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(ContextUtil2.getInstance().getContext(), "bt_yd_account_url", "");
+        String oneServerHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_account_url", "");
         if (TextUtils.isEmpty(oneServerHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
@@ -198,7 +198,7 @@ public class DebugUtil {
         if (debugConfig != 1) {
             urlsb.append(URLGAMEID);
             String garvobexId = "";
-            garvobexId += ManifestUtil.getIntMetaData(ContextUtil2.getInstance().getContext(), "garvobexId");
+            garvobexId += ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "garvobexId");
             urlsb.append(garvobexId);
         }
 
@@ -221,7 +221,7 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(ContextUtil2.getInstance().getContext(), "bt_yd_pay_url", "");
+        String oneServerHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_pay_url", "");
         if (TextUtils.isEmpty(oneServerHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {

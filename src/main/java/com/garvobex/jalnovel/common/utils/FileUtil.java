@@ -342,9 +342,9 @@ public class FileUtil {
 
     public static String getPath(final Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        // The query runs on the activity from ContextUtil2 and reads the media store's file path
+        // The query runs on the activity from SdkContextUtil and reads the media store's file path
         // column. Without an activity there is no cursor.
-        Activity activity = ContextUtil2.getInstance().getActivity();
+        Activity activity = SdkContextUtil.getInstance().getActivity();
         Cursor actualimagecursor =
                 activity == null ? null : activity.managedQuery(uri, proj, null, null, null);
         if (actualimagecursor == null) {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Checks whether given packages are installed, using the application context held by ContextUtil2.
+ * Checks whether given packages are installed, using the application context held by SdkContextUtil.
  */
 public class PackageManagerUtil {
     private static PackageManagerUtil instance = null;
@@ -35,11 +35,11 @@ public class PackageManagerUtil {
      */
     public boolean isAppInstalled(String appName) {
         // Returns false without querying when no application context is available yet.
-        if (ContextUtil2.getInstance().getApplicationContext() == null) {
+        if (SdkContextUtil.getInstance().getApplicationContext() == null) {
             return false;
         }
 
-        PackageManager pm = ContextUtil2.getInstance().getApplicationContext().getPackageManager();
+        PackageManager pm = SdkContextUtil.getInstance().getApplicationContext().getPackageManager();
         if (pm == null) return false;
 
         // Flag 0 requests no extra package details; only packageName is read.

@@ -6,7 +6,7 @@ import com.garvobex.jalnovel.common.thread.ThreadProxy;
 
 /**
  * Every method is static and posts its work through ThreadProxy to the main thread, because a
- * Toast must be created and shown there. The context comes from ContextUtil2 at display time.
+ * Toast must be created and shown there. The context comes from SdkContextUtil at display time.
  */
 public class ToastUtil {
     private static ToastUtil instance;
@@ -28,7 +28,7 @@ public class ToastUtil {
         ThreadProxy.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextUtil2.getInstance().getContext(), resId, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SdkContextUtil.getInstance().getContext(), resId, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -37,7 +37,7 @@ public class ToastUtil {
         ThreadProxy.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextUtil2.getInstance().getContext(), txt, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SdkContextUtil.getInstance().getContext(), txt, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -46,7 +46,7 @@ public class ToastUtil {
         ThreadProxy.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextUtil2.getInstance().getContext(), resId, Toast.LENGTH_LONG).show();
+                Toast.makeText(SdkContextUtil.getInstance().getContext(), resId, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -55,7 +55,7 @@ public class ToastUtil {
         ThreadProxy.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextUtil2.getInstance().getContext(), txt, Toast.LENGTH_LONG).show();
+                Toast.makeText(SdkContextUtil.getInstance().getContext(), txt, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -68,7 +68,7 @@ public class ToastUtil {
         ThreadProxy.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextUtil2.getInstance().getContext(), resId, time).show();
+                Toast.makeText(SdkContextUtil.getInstance().getContext(), resId, time).show();
             }
         });
     }
@@ -77,7 +77,7 @@ public class ToastUtil {
         ThreadProxy.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextUtil2.getInstance().getContext(), txt, time).show();
+                Toast.makeText(SdkContextUtil.getInstance().getContext(), txt, time).show();
             }
         });
     }

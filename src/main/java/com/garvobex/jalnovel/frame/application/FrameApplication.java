@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.garvobex.crash.library.BtCrashManager;
 import com.garvobex.jalnovel.common.utils.BuglyUtil;
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 import com.garvobex.jalnovel.common.utils.FileUtil;
 import com.garvobex.jalnovel.common.utils.ManifestUtil;
 import com.garvobex.jalnovel.common.utils.ReflectUtil;
@@ -91,7 +91,7 @@ public class FrameApplication extends Application {
     * */
     private static void initSdkComponent(Context context) {
         Log.d("BtJalnoVel", "FrameApplication --------------------------> initSdkComponent");
-        ContextUtil2.getInstance().initApplicationContext(context);
+        SdkContextUtil.getInstance().initApplicationContext(context);
         FileUtil.init(context);
         BuglyUtil.initBugly(context);
         SaTrackManager.getInstance().init(context);

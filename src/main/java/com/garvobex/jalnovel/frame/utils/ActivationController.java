@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garvobex.jalnovel.common.sdkInterface.OkHttpCallBack;
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 import com.garvobex.jalnovel.common.utils.LogUtil;
 import com.garvobex.jalnovel.common.utils.ManifestUtil;
 import com.garvobex.jalnovel.common.utils.NetworkUtil;
@@ -39,7 +39,7 @@ public class ActivationController {
     //激活key
     public void operateActivation() {
         LogUtil.d("operateActivation--->");
-        Context context = ContextUtil2.getInstance().getContext();
+        Context context = SdkContextUtil.getInstance().getContext();
         // The stored flag is read first. Once a success has been saved, later calls return here
         // and send no request.
         isActivation = SharedPreferencesUtil.getBoolean(context, SP_CACHE_ACTIVATION_FILENAME, SP_CACHE_ACTIVATION_KEY);

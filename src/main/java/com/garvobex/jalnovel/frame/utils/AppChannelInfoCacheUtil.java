@@ -2,7 +2,7 @@ package com.garvobex.jalnovel.frame.utils;
 
 import android.text.TextUtils;
 
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 import com.garvobex.jalnovel.common.utils.DataTimeUtil;
 import com.garvobex.jalnovel.common.utils.SharedPreferencesUtil;
 import com.garvobex.jalnovel.frame.eneity.nettask.AppChannelDefine;
@@ -24,7 +24,7 @@ public class AppChannelInfoCacheUtil {
         AppChannelDefine info = getAppChanelInfoFromSpCache();
         if(info == null)
             return true;
-        long updateTime = SharedPreferencesUtil.getLong(ContextUtil2.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME
+        long updateTime = SharedPreferencesUtil.getLong(SdkContextUtil.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME
                 ,SP_CACHE_UPDATE_APPCHANNELINFO_TIME_KEY);
         if(updateTime == 0)
             return true;
@@ -40,7 +40,7 @@ public class AppChannelInfoCacheUtil {
      * Returns null when nothing is stored, so callers must check for null.
      */
     public static AppChannelDefine getAppChanelInfoFromSpCache(){
-        String json = SharedPreferencesUtil.getString(ContextUtil2.getInstance().getContext(), SP_CACHE_APPCHANNELINFO_FILENAME, SP_CACHE_APPCHANNELINFO_KEY);
+        String json = SharedPreferencesUtil.getString(SdkContextUtil.getInstance().getContext(), SP_CACHE_APPCHANNELINFO_FILENAME, SP_CACHE_APPCHANNELINFO_KEY);
         if(TextUtils.isEmpty(json))
             return null;
         AppChannelDefine info = new Gson().fromJson(json,AppChannelDefine.class);
@@ -55,8 +55,8 @@ public class AppChannelInfoCacheUtil {
      */
     public static void saveAppChanelInfoToSpCache(AppChannelDefine appChanelInfo) {
         String json  = new Gson().toJson(appChanelInfo);
-        SharedPreferencesUtil.setString(ContextUtil2.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME,SP_CACHE_APPCHANNELINFO_KEY,json);
-        SharedPreferencesUtil.setLong(ContextUtil2.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME
+        SharedPreferencesUtil.setString(SdkContextUtil.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME,SP_CACHE_APPCHANNELINFO_KEY,json);
+        SharedPreferencesUtil.setLong(SdkContextUtil.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME
                 ,SP_CACHE_UPDATE_APPCHANNELINFO_TIME_KEY,System.currentTimeMillis());
     }
 }

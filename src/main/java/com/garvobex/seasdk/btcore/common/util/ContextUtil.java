@@ -3,14 +3,14 @@ package com.garvobex.seasdk.btcore.common.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The application context and the activities that are alive, for the SDK. The context and the
- * resumed activity are handed on to ContextUtil2 as well.
+ * resumed activity are handed on to SdkContextUtil as well.
  */
 public class ContextUtil {
     private static Context applicationContext;
@@ -19,7 +19,7 @@ public class ContextUtil {
 
     public static void init(Context context) {
         applicationContext = context;
-        ContextUtil2.getInstance().initApplicationContext(context);
+        SdkContextUtil.getInstance().initApplicationContext(context);
     }
 
     public static Context getApplicationContext() {
@@ -36,7 +36,7 @@ public class ContextUtil {
         }
         if (resumed) {
             currentActivity = activity;
-            ContextUtil2.getInstance().setActivity(activity);
+            SdkContextUtil.getInstance().setActivity(activity);
         }
     }
 

@@ -13,19 +13,19 @@ import java.lang.reflect.Method;
  * Hands out contexts to the SDK. getContext prefers the one from initContext, then the application
  * context, then the running Application found by reflection.
  */
-public class ContextUtil2 {
+public class SdkContextUtil {
 
-    private static ContextUtil2 instance;
+    private static SdkContextUtil instance;
     private Context applicationContext;
     private Context context;
     private WeakReference<Activity> activityWeakReference;
 
-    private ContextUtil2() {
+    private SdkContextUtil() {
     }
 
-    public static ContextUtil2 getInstance() {
+    public static SdkContextUtil getInstance() {
         if (instance == null) {
-            instance = new ContextUtil2();
+            instance = new SdkContextUtil();
         }
         return instance;
     }
