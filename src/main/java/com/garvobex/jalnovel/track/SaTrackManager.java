@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.garvobex.jalnovel.common.constants.DebugConfig;
 import com.garvobex.jalnovel.common.constants.RequestUrl;
 import com.garvobex.jalnovel.common.utils.DebugUtil;
 import com.garvobex.jalnovel.common.utils.LogUtil;
@@ -60,7 +61,7 @@ public class SaTrackManager {
                     }
                 }
                 break;
-            case 1:
+            case DebugConfig.RUNNING_LOCAL:
                 // 本地环境不使用manifest中的配置
                 try {
                     sa_server_Url = mContext.getResources().getString(ResourceUtil.getStringId(mContext, "url_local_host"));
@@ -70,7 +71,7 @@ public class SaTrackManager {
                     sa_server_Url = RequestUrl.TRACK_LOCAL;
                 }
                 break;
-            case 2:
+            case DebugConfig.RUNNING_DEBUG:
                 if (isBaseInMainfest) {
                     sa_server_Url = "http://10.17.1.180";
                     try {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.garvobex.jalnovel.common.constants.DebugConfig;
 import com.garvobex.jalnovel.common.constants.RequestUrl;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class DebugUtil {
         // log flag and debugConfig are read only here and never reloaded.
         initLogFlag(SdkContextUtil.getInstance().getContext());
         // 对应AndroidManifest.xml中的值：debugconfig，默认为3
-        debugConfig = ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "debugconfig",0x0003);
+        debugConfig = ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "debugconfig",DebugConfig.RUNNING_RELEASE);
     }
 
     private void initLogFlag(Context context) {
@@ -116,16 +117,16 @@ public class DebugUtil {
         if (TextUtils.isEmpty(oneServerHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
-                case 1:
+                case DebugConfig.RUNNING_LOCAL:
                     urlsb.append(RequestUrl.ONE_SERVER_LOCAL);
                     break;
-                case 2:
+                case DebugConfig.RUNNING_DEBUG:
                     urlsb.append("https://te-server.sdk.example");
                     break;
-                case 4:
+                case DebugConfig.RUNNING_SANDBOX:
                     urlsb.append("https://sandbox-server.sdk.example");
                     break;
-                case 5:
+                case DebugConfig.RUNNING_PERSONAL:
                     urlsb.append("http://server.internal.example");
                     break;
 
@@ -137,7 +138,7 @@ public class DebugUtil {
             urlsb.append(oneServerHostUrl);
         }
 
-        if (debugConfig != 1) {
+        if (debugConfig != DebugConfig.RUNNING_LOCAL) {
             urlsb.append(URLGAMEID);
             String garvobexId = "";
             // Appending the int to an empty string turns it into its decimal text.
@@ -173,16 +174,16 @@ public class DebugUtil {
         if (TextUtils.isEmpty(oneServerHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
-                case 1:
+                case DebugConfig.RUNNING_LOCAL:
                     urlsb.append(RequestUrl.YD_ACCOUNT_LOCAL);
                     break;
-                case 2:
+                case DebugConfig.RUNNING_DEBUG:
                     urlsb.append("https://te-account.sdk.example");
                     break;
-                case 4:
+                case DebugConfig.RUNNING_SANDBOX:
                     urlsb.append("https://sandbox-account.sdk.example");
                     break;
-                case 5:
+                case DebugConfig.RUNNING_PERSONAL:
                     urlsb.append("http://account.internal.example");
                     break;
 
@@ -195,7 +196,7 @@ public class DebugUtil {
         }
 
         // Same /gameid/ rule as the server URL, but this builder never adds "?debug".
-        if (debugConfig != 1) {
+        if (debugConfig != DebugConfig.RUNNING_LOCAL) {
             urlsb.append(URLGAMEID);
             String garvobexId = "";
             garvobexId += ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "garvobexId");
@@ -225,16 +226,16 @@ public class DebugUtil {
         if (TextUtils.isEmpty(oneServerHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
-                case 1:
+                case DebugConfig.RUNNING_LOCAL:
                     urlsb.append(RequestUrl.YD_PAY_LOCAL);
                     break;
-                case 2:
+                case DebugConfig.RUNNING_DEBUG:
                     urlsb.append("https://te-pay.sdk.example");
                     break;
-                case 4:
+                case DebugConfig.RUNNING_SANDBOX:
                     urlsb.append("https://sandbox-pay.sdk.example");
                     break;
-                case 5:
+                case DebugConfig.RUNNING_PERSONAL:
                     urlsb.append("http://pay.internal.example");
                     break;
 

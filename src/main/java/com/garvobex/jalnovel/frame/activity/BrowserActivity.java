@@ -104,11 +104,11 @@ public class BrowserActivity extends BaseActivity{
         webView.getSettings().setAppCacheMaxSize(1024*1024*8);
         String appCachePath = getCacheDir().getAbsolutePath(); 
         webView.getSettings().setAppCachePath(appCachePath);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.getSettings().setDatabasePath(appCachePath);
 		}
       //允许webview对文件的操作
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setAllowContentAccess(true);
 		}
         webView.getSettings().setAllowFileAccess(true);

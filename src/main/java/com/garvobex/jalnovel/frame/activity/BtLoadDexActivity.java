@@ -52,7 +52,7 @@ public class BtLoadDexActivity extends BaseActivity {
 
         showLoading();
         // Above API 21 nothing is installed and the activity finishes straight away.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //api 大于 21 不会安装dex
             finishActivity();
         } else {

@@ -41,15 +41,15 @@ public class PermissionHelperActivity extends BaseActivity  {
         // Below Android 6.0 permissions are granted at install time, so the game starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android 6.0动态申请权限
             switch (permissionMode) {
-                case 1:
+                case PermissionMode.MODE_NONE:
                     this.permissionMode = new PermissionMode1None(this, mainGameActivityName);
                     Log.d("BtJalnoVel", "permissionMode: 不动态申请权限");
                     break;
-                case 2:
+                case PermissionMode.MODE_READ_PHONE_STATE:
                     this.permissionMode = new PermissionMode2ReadPhoneState(this, mainGameActivityName);
                     Log.d("BtJalnoVel", "permissionMode: 只动态申请读取手机设备码权限");
                     break;
-                case 3:
+                case PermissionMode.MODE_WRITE_EXTERNAL_STORAGE:
                     this.permissionMode = new PermissionMode3WriteExternalStorage(this, mainGameActivityName);
                     Log.d("BtJalnoVel", "permissionMode: 只动态申请存储权限");
                     break;

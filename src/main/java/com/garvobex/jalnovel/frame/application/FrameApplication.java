@@ -67,7 +67,7 @@ public class FrameApplication extends Application {
         Log.d("BtJalnoVel", "FrameApplication --------------------------> attachFrameBaseContext");
         // From API 21 the runtime loads secondary dex files itself, so MultiDex.install runs only
         // below 21 and only in the main process.
-        if (Build.VERSION.SDK_INT < 21) {//低于5.0的系统
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//低于5.0的系统
             if (isMainProcess(context)) {
                 Log.d("BtJalnoVel", "FrameApplication --------------------------> 4.4 os");
                 // A changed APK blocks on the loading screen before installing. First launches and

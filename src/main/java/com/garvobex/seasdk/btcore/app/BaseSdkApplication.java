@@ -44,7 +44,7 @@ public abstract class BaseSdkApplication extends FrameApplication implements App
         super.attachBaseContext(base);
         // Before API 21 the secondary dex files must be installed by hand. Newer runtimes load
         // them natively.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             MultiDex.install(this);
         }
         // changeLocale may return null, in which case the unmodified base context is used.
