@@ -515,7 +515,7 @@ public class FileUtil {
         File f = new File(filePath);
         if (f.exists() && f.isFile()) {
             // The buffer is sized to the whole file and filled by a single read call.
-            byte[] buffer = new byte[(int) Long.valueOf(f.length()).intValue()];
+            byte[] buffer = new byte[(int) f.length()];
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
@@ -534,8 +534,7 @@ public class FileUtil {
 
             try {
                 // Decoded as UTF-8 whatever the platform default charset.
-                String text = new String(buffer, "UTF-8");
-                return text;
+                return new String(buffer, "UTF-8");
             } catch (Exception e) {
                 System.err.println("The OS does not support " + "UTF-8");
                 e.printStackTrace();

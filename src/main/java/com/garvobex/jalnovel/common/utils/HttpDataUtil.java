@@ -53,8 +53,7 @@ public class HttpDataUtil {
         if (DebugUtil.getInstance().isCodeFlag()) {
             // Lines are joined with no separator, so newlines in the body are dropped.
             // convertStreamToString closes the stream.
-            String jsonParm = convertStreamToString(inputS);
-            return jsonParm;
+            return convertStreamToString(inputS);
         } else {
             // 默认发布版本
             try {

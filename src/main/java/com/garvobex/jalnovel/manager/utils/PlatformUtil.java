@@ -34,8 +34,7 @@ public class PlatformUtil {
         // A new DeviceProperties and Gson are built on every call, and nothing is cached between
         // calls.
         DeviceProperties deviceProperties = new DeviceProperties(context);
-        String deviceProperJson = gson.toJson(deviceProperties);
-        return deviceProperJson;
+        return gson.toJson(deviceProperties);
     }
 
 }

@@ -52,7 +52,6 @@ public class PermissionMode2ReadPhoneState extends PermissionMode {
                     break;
                 case RESULT_CODE:
                     Log.d("BtJalnoVel", permissions[0] + "RESULT_CODE -  result: " + grantResults[0]);
-                    int res = grantResults[0];
                     break;
             }
             //不管用户点的是否拒绝，都开始游戏

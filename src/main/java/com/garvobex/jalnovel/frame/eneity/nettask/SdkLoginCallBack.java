@@ -12,7 +12,6 @@ public class SdkLoginCallBack {
     public String toString()
     {
         // A null extArgs prints as empty, but a null userId or token prints as "null".
-        String ret = "userId=" + this.userId + ",token=" + token + ",extArgs=" + (extArgs != null ? extArgs.toString() : "");
-        return ret;
+        return "userId=" + this.userId + ",token=" + token + ",extArgs=" + (extArgs != null ? extArgs.toString() : "");
     }
 }
