@@ -41,22 +41,22 @@ public class SaTrackManager {
      * 获取神策服务地址
      */
     private String getTrackUrl(Context mContext) {
-        String sa_server_Url = ManifestUtil.getMetaData(mContext, "sdkSaServerUrl");
+        String saServerUrl = ManifestUtil.getMetaData(mContext, "sdkSaServerUrl");
         // A value of "-1" makes the default and case 2 branches substitute a fallback host. Any
         // other manifest value is used as is, except under case 1. The result must be non-null
         // because equals is called on it.
-        final boolean isBaseInMainfest = sa_server_Url.equals("-1");
+        final boolean useBuiltInHost = saServerUrl.equals("-1");
 
         // Case 1 always reads url_local_host and ignores the manifest. Case 2 reads url_dev_host
         // and the default reads url_release_host, both only when the manifest holds "-1".
         switch (DebugUtil.getInstance().getDebugConfig()) {
             default:
-                if (isBaseInMainfest) {
-                    sa_server_Url = "https://realtimedata.analytics.example";
+                if (useBuiltInHost) {
+                    saServerUrl = "https://realtimedata.analytics.example";
                     // The hard-coded host is assigned first so that it stays in place when the
                     // resource lookup throws and the empty catch leaves the value untouched.
                     try {
-                        sa_server_Url = mContext.getResources().getString(ResourceUtil.getStringId(mContext, "url_release_host"));
+                        saServerUrl = mContext.getResources().getString(ResourceUtil.getStringId(mContext, "url_release_host"));
                     } catch (Resources.NotFoundException e) {
                     }
                 }
@@ -64,24 +64,24 @@ public class SaTrackManager {
             case DebugConfig.RUNNING_LOCAL:
                 // 本地环境不使用manifest中的配置
                 try {
-                    sa_server_Url = mContext.getResources().getString(ResourceUtil.getStringId(mContext, "url_local_host"));
+                    saServerUrl = mContext.getResources().getString(ResourceUtil.getStringId(mContext, "url_local_host"));
                 } catch (Resources.NotFoundException e) {
                     // Unlike the other branches, a missing local resource falls back to
                     // RequestUrl.TRACK_LOCAL.
-                    sa_server_Url = RequestUrl.TRACK_LOCAL;
+                    saServerUrl = RequestUrl.TRACK_LOCAL;
                 }
                 break;
             case DebugConfig.RUNNING_DEBUG:
-                if (isBaseInMainfest) {
-                    sa_server_Url = "http://10.17.1.180";
+                if (useBuiltInHost) {
+                    saServerUrl = "http://10.17.1.180";
                     try {
-                        sa_server_Url = mContext.getResources().getString(ResourceUtil.getStringId(mContext, "url_dev_host"));
+                        saServerUrl = mContext.getResources().getString(ResourceUtil.getStringId(mContext, "url_dev_host"));
                     } catch (Resources.NotFoundException e) {
                     }
                 }
                 break;
         }
-        StringBuilder builder = new StringBuilder(sa_server_Url);
+        StringBuilder builder = new StringBuilder(saServerUrl);
         builder.append("/pushData/mobile/").append(ManifestUtil.getIntMetaData(mContext, "garvobexId"));
         LogUtil.p("sa_server_Url = " + builder.toString());
         return builder.toString();
@@ -146,22 +146,22 @@ public class SaTrackManager {
         doVerify2Track(eventId,null,isRealTimeTrack);
     }
 
-    public static void sensorsTrack(String eventId, Map prePeek, boolean isRealTimeTrack) {
-        doVerify2Track(eventId,prePeek,isRealTimeTrack);
+    public static void sensorsTrack(String eventId, Map properties, boolean isRealTimeTrack) {
+        doVerify2Track(eventId,properties,isRealTimeTrack);
     }
 
-    public static void sensorsTrack(String eventId, String prePeek, boolean isRealTimeTrack) {
-        doVerify2Track(eventId,prePeek,isRealTimeTrack);
+    public static void sensorsTrack(String eventId, String properties, boolean isRealTimeTrack) {
+        doVerify2Track(eventId,properties,isRealTimeTrack);
     }
 
-    public static void sensorsTrack(String eventId, JSONObject prePeek, boolean isRealTimeTrack) {
-        doVerify2Track(eventId,prePeek,isRealTimeTrack);
+    public static void sensorsTrack(String eventId, JSONObject properties, boolean isRealTimeTrack) {
+        doVerify2Track(eventId,properties,isRealTimeTrack);
     }
 
     /**
      * 校验有效性后神策埋点
      */
-    private static void doVerify2Track(String eventId, Object prePeek, boolean isRealTimeTrack){
+    private static void doVerify2Track(String eventId, Object properties, boolean isRealTimeTrack){
         // Null or empty ids are logged and dropped, and nothing is sent.
         if (TextUtils.isEmpty(eventId)) {
             LogUtil.e("事件id为空，统计失败");
@@ -170,14 +170,14 @@ public class SaTrackManager {
 
         // Unlike the string parse below, this path has no try/catch, so exceptions from track
         // reach the caller.
-        if (prePeek == null) {// 无参数事件
+        if (properties == null) {// 无参数事件
             LogUtil.p("sensorsTrack Id = " + eventId);
             SensorsDataAPI.sharedInstance().track(eventId, isRealTimeTrack);
         } else {
             // Types are checked in the order String, Map, JSONObject. Any other type is sent
             // without its properties.
-            if (prePeek instanceof  String) {// 有参数事件，字符串形式
-                String saSDataJson = String.valueOf(prePeek);
+            if (properties instanceof  String) {// 有参数事件，字符串形式
+                String saSDataJson = String.valueOf(properties);
                 // An empty string counts as no properties.
                 if (TextUtils.isEmpty(saSDataJson)) {
                     LogUtil.p("sensorsTrack Id = " + eventId);
@@ -199,14 +199,14 @@ public class SaTrackManager {
                         e.printStackTrace();
                     }
                 }
-            } else if (prePeek instanceof Map) {// 有参数事件，Map形式
-                Map map = (Map) prePeek;
+            } else if (properties instanceof Map) {// 有参数事件，Map形式
+                Map map = (Map) properties;
                 if (isKeyValid(eventId, map)) {
                     LogUtil.p("sensorsTrack Id = " + eventId + ", data: " + map.toString());
                     SensorsDataAPI.sharedInstance().track(eventId, map, isRealTimeTrack);
                 }
-            } else if (prePeek instanceof JSONObject) {// 有参数事件，JSON形式
-                JSONObject doVerifyJSObj = (JSONObject) prePeek;
+            } else if (properties instanceof JSONObject) {// 有参数事件，JSON形式
+                JSONObject doVerifyJSObj = (JSONObject) properties;
                 if (isKeyValid(eventId, doVerifyJSObj)) {
                     LogUtil.p("sensorsTrack Id = " + eventId + doVerifyJSObj.toString());
                     SensorsDataAPI.sharedInstance().track(eventId, doVerifyJSObj, isRealTimeTrack);

@@ -115,8 +115,8 @@ public class FileUtil {
      */
     private static void tryInitDirectory() {
 
-        // isSDKIn also requires the write permission, so setup stops here without it.
-        if (!isSDKIn()) {
+        // isSdCardIn also requires the write permission, so setup stops here without it.
+        if (!isSdCardIn()) {
             Log.d("BtJalnoVel", "SD card is not in This phone");
             return;
         }
@@ -172,7 +172,7 @@ public class FileUtil {
     /**
      * 存储卡是否存在
      */
-    private static boolean isSDKIn() {
+    private static boolean isSdCardIn() {
 
         //如果没有权限，确认SD卡无效
         if (!checkWritePermission()) {
@@ -365,12 +365,12 @@ public class FileUtil {
             isSuccess = true;
         }
 
-        int tryCureent = 0;
+        int tryCount = 0;
         final int tryMax = 3;
 
         // Delete is tried at most three times. Exceptions are swallowed and count as failed tries.
-        while (!isSuccess && tryCureent < tryMax) {
-            tryCureent++;
+        while (!isSuccess && tryCount < tryMax) {
+            tryCount++;
             try {
                 isSuccess = file.delete();
             } catch (Exception e) {
@@ -393,13 +393,13 @@ public class FileUtil {
             isSuccess = true;
         }
 
-        int tryCureent = 0;
+        int tryCount = 0;
         final int tryMax = 3;
 
         // Creation is tried at most three times. The file is returned whether or not any try
         // succeeded.
-        while (!isSuccess && tryCureent < tryMax) {
-            tryCureent++;
+        while (!isSuccess && tryCount < tryMax) {
+            tryCount++;
             try {
                 isSuccess = file.createNewFile();
             } catch (Exception e) {
@@ -455,7 +455,7 @@ public class FileUtil {
         FileWriter fw = null;
         BufferedWriter bw = null;
         // 仅在写入并关闭都成功时保留
-        File ff = null;
+        File writtenFile = null;
         try {
             // On org.json, putting a null value removes the mapping.
             conf.put(key, var);
@@ -465,7 +465,7 @@ public class FileUtil {
             fw = new FileWriter(target);
             bw = new BufferedWriter(fw);
             bw.write(conf.toString());
-            ff = target;
+            writtenFile = target;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -474,7 +474,7 @@ public class FileUtil {
                     bw.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ff = null;
+                    writtenFile = null;
                 }
             }
 
@@ -483,15 +483,15 @@ public class FileUtil {
                     fw.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ff = null;
+                    writtenFile = null;
                 }
             }
         }
 
-        // ff survives only if the write and both closes succeeded. writeFile then just confirms
+        // writtenFile survives only if the write and both closes succeeded. writeFile then just confirms
         // the file exists.
-        if (ff != null) {
-            writeFile(ff);
+        if (writtenFile != null) {
+            writeFile(writtenFile);
         }
     }
 

@@ -246,7 +246,7 @@ public class OkHttpUtil {
      */
     public void postJsonDataAsyn(String url, String postData, final OkHttpCallBack<Object> ocb,
                                  final Class resultClass) {
-        MediaType JSON = MediaType.parse("text/plain; charset=utf-8");
+        MediaType mediaType = MediaType.parse("text/plain; charset=utf-8");
 
         // If the converted bytes are null or empty, no request is sent. The failure callback fires
         // immediately with postData in the log text.
@@ -256,7 +256,7 @@ public class OkHttpUtil {
             return;
         }
 
-        RequestBody body = RequestBody.create(JSON, dataBytes);
+        RequestBody body = RequestBody.create(mediaType, dataBytes);
 
         final Request request = new Request.Builder()
                 .url(url)

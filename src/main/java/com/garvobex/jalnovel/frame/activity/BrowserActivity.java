@@ -71,9 +71,9 @@ public class BrowserActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//适配开屏方向
-		int portration = ScreenUtil.getInstance().getLauncherOrientation(BrowserActivity.this);
-		if (portration != getRequestedOrientation()) {
-			setRequestedOrientation(portration);
+		int orientation = ScreenUtil.getInstance().getLauncherOrientation(BrowserActivity.this);
+		if (orientation != getRequestedOrientation()) {
+			setRequestedOrientation(orientation);
 		}
 		// onCreate runs on the main thread, so this handler delivers the timer thread's message
 		// there. That lets handleMessage touch views.

@@ -38,9 +38,9 @@ public class BtLoadDexActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             //适配开屏方向
-            int portration = ScreenUtil.getInstance().getLauncherOrientation(BtLoadDexActivity.this);
-            if (getRequestedOrientation() != portration) {
-                setRequestedOrientation(portration);
+            int orientation = ScreenUtil.getInstance().getLauncherOrientation(BtLoadDexActivity.this);
+            if (getRequestedOrientation() != orientation) {
+                setRequestedOrientation(orientation);
             }
         } catch (Exception e) {
             Log.e("BtJalnoVel", "BtLoadDexActivity 设置屏幕方向失败：" + e.getMessage());

@@ -28,9 +28,9 @@ public class PermissionHelperActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
         Log.d("BtJalnoVel", "PermissionHelperActivity create");
         //适配开屏方向
-        int portration = ScreenUtil.getInstance().getLauncherOrientation(this);
-        if (portration != getRequestedOrientation()) {
-            setRequestedOrientation(portration);
+        int orientation = ScreenUtil.getInstance().getLauncherOrientation(this);
+        if (orientation != getRequestedOrientation()) {
+            setRequestedOrientation(orientation);
         }
 
         mainGameActivityName = ManifestUtil.getMetaData(this, "gameMainActivity");

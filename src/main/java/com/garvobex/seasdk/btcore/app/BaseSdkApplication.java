@@ -48,8 +48,8 @@ public abstract class BaseSdkApplication extends FrameApplication implements App
             MultiDex.install(this);
         }
         // changeLocale may return null, in which case the unmodified base context is used.
-        Context temp = BTResourceUtil.changeLocale(base, null);
-        ContextUtil.init(temp == null ? base : temp);
+        Context localizedContext = BTResourceUtil.changeLocale(base, null);
+        ContextUtil.init(localizedContext == null ? base : localizedContext);
 
         // Subclass hook. It runs after ContextUtil has been initialised.
         attachBaseSdkContext(base);

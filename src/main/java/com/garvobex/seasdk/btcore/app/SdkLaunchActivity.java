@@ -102,13 +102,13 @@ public class SdkLaunchActivity extends Activity {
                 // A positive btObbVersion overrides the APK version code in the expansion file
                 // name.
                 int apkVersionCode = obbVersion > 0 ? obbVersion : BTResourceUtil.getApkVersionCode(this, getPackageName());
-                String apkVersionName = Utils.getExpansionAPKFileName(this, true, apkVersionCode);
+                String obbFileName = Utils.getExpansionAPKFileName(this, true, apkVersionCode);
                 // The stored flag is read first. The file size is verified only when the flag is
                 // true.
-                exist = BtFileUtil.readBooleanConfigFromFile(this, apkVersionName, false);
+                exist = BtFileUtil.readBooleanConfigFromFile(this, obbFileName, false);
                 if (exist) {
                     //确认如果文件存在，则校验大小是否正确
-                    exist = Utils.doesFileExist(this, apkVersionName, obbSize, false);
+                    exist = Utils.doesFileExist(this, obbFileName, obbSize, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -147,8 +147,8 @@ public class SdkLaunchActivity extends Activity {
      */
     private void loadObb() {
         try {
-            String listener = "com.belravel.sdk.obblib.ObbManager";
-            Class cls = Class.forName(listener);
+            String className = "com.belravel.sdk.obblib.ObbManager";
+            Class cls = Class.forName(className);
             Method method = cls.getMethod("getInstance");
             method.invoke(null);
         } catch (Exception e) {
@@ -260,12 +260,12 @@ public class SdkLaunchActivity extends Activity {
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
-                    Intent i1 = new Intent();
-                    i1.setPackage(getPackageName());
-                    i1.setAction("com.belravel.action.main");
-                    i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    i1.putExtras(getIntent());
-                    startActivity(i1);
+                    Intent intent = new Intent();
+                    intent.setPackage(getPackageName());
+                    intent.setAction("com.belravel.action.main");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    intent.putExtras(getIntent());
+                    startActivity(intent);
                     overridePendingTransition(0, 0);
                     finish();
 
