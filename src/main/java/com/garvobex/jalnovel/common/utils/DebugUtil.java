@@ -170,8 +170,8 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_account_url", "");
-        if (TextUtils.isEmpty(oneServerHostUrl)) {
+        String accountHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_account_url", "");
+        if (TextUtils.isEmpty(accountHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
                 case DebugConfig.RUNNING_LOCAL:
@@ -192,7 +192,7 @@ public class DebugUtil {
                     break;
             }
         } else {
-            urlsb.append(oneServerHostUrl);
+            urlsb.append(accountHostUrl);
         }
 
         // Same /gameid/ rule as the server URL, but this builder never adds "?debug".
@@ -222,8 +222,8 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_pay_url", "");
-        if (TextUtils.isEmpty(oneServerHostUrl)) {
+        String payHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_pay_url", "");
+        if (TextUtils.isEmpty(payHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
                 case DebugConfig.RUNNING_LOCAL:
@@ -244,7 +244,7 @@ public class DebugUtil {
                     break;
             }
         } else {
-            urlsb.append(oneServerHostUrl);
+            urlsb.append(payHostUrl);
         }
 
         // Unlike the other two builders, the pay URL never gets the /gameid/ segment.

@@ -63,19 +63,19 @@ public class SplashUtil {
                     }
 
 
-                    Bitmap value = null;
-                    // If the asset is missing or cannot be decoded, value stays null and the
+                    Bitmap bitmap = null;
+                    // If the asset is missing or cannot be decoded, bitmap stays null and the
                     // overlay is hidden.
                     try (InputStream in = activity.getAssets().open("garvobex/transition.jpg")) {
-                        value = BitmapFactory.decodeStream(in);
+                        bitmap = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         Log.d("BtJalnoVel", "获取assets目录下的过渡底图文件抛异常，" + e.getMessage());
                         e.printStackTrace();
                     }
 
 
-                    if (value != null) {
-                        transImageView.setImageBitmap(value);
+                    if (bitmap != null) {
+                        transImageView.setImageBitmap(bitmap);
 
                         // A view may have only one parent. Detaching first prevents addView from
                         // throwing on a repeated show.

@@ -52,16 +52,16 @@ public class ActivationController {
             LogUtil.e("No network, /common/acitivation failed.");
             return;
         }
-        AppChannelDefine mAppChanelInfo = new AppChannelDefine();
-        mAppChanelInfo.oneId = ManifestUtil.getIntMetaData(context, "btoneId");
-        mAppChanelInfo.appExt1 = "" + ManifestUtil.getBtChannelId(context);
-        mAppChanelInfo.platformId = "" + ManifestUtil.getIntMetaData(context, "btplatformId");
+        AppChannelDefine channelInfo = new AppChannelDefine();
+        channelInfo.oneId = ManifestUtil.getIntMetaData(context, "btoneId");
+        channelInfo.appExt1 = "" + ManifestUtil.getBtChannelId(context);
+        channelInfo.platformId = "" + ManifestUtil.getIntMetaData(context, "btplatformId");
         // A oneId of -1 stops the request, so no activation is sent without it.
-        if (mAppChanelInfo.oneId == -1) {
+        if (channelInfo.oneId == -1) {
             LogUtil.e("mAppChanelInfo.oneId == -1");
             return;
         }
-        GetDataImpl.getInstance(context).operateActivation(mAppChanelInfo, new OkHttpCallBack() {
+        GetDataImpl.getInstance(context).operateActivation(channelInfo, new OkHttpCallBack() {
 
             @Override
             public void onResponse(Object obj) {
