@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.garvobex.jalnovel.common.constants.DebugConfig;
 import com.garvobex.jalnovel.common.constants.RequestUrl;
 
 import java.util.HashMap;
@@ -44,11 +45,11 @@ public class DebugUtil {
 
     @SuppressLint("WrongConstant")
     private DebugUtil() {
-        // Runs on first getInstance, so ContextUtil2 must already be able to supply a context. The
+        // Runs on first getInstance, so SdkContextUtil must already be able to supply a context. The
         // log flag and debugConfig are read only here and never reloaded.
-        initLogFlag(ContextUtil2.getInstance().getContext());
+        initLogFlag(SdkContextUtil.getInstance().getContext());
         // 对应AndroidManifest.xml中的值：debugconfig，默认为3
-        debugConfig = ManifestUtil.getIntMetaData(ContextUtil2.getInstance().getContext(), "debugconfig",0x0003);
+        debugConfig = ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "debugconfig",DebugConfig.RUNNING_RELEASE);
     }
 
     private void initLogFlag(Context context) {
@@ -111,21 +112,21 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(ContextUtil2.getInstance().getContext(), "bt_one_server_url", "");
+        String oneServerHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_one_server_url", "");
         // A manifest host overrides the debugConfig choice entirely.
         if (TextUtils.isEmpty(oneServerHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
-                case 1:
+                case DebugConfig.RUNNING_LOCAL:
                     urlsb.append(RequestUrl.ONE_SERVER_LOCAL);
                     break;
-                case 2:
+                case DebugConfig.RUNNING_DEBUG:
                     urlsb.append("https://te-server.sdk.example");
                     break;
-                case 4:
+                case DebugConfig.RUNNING_SANDBOX:
                     urlsb.append("https://sandbox-server.sdk.example");
                     break;
-                case 5:
+                case DebugConfig.RUNNING_PERSONAL:
                     urlsb.append("http://server.internal.example");
                     break;
 
@@ -137,11 +138,11 @@ public class DebugUtil {
             urlsb.append(oneServerHostUrl);
         }
 
-        if (debugConfig != 1) {
+        if (debugConfig != DebugConfig.RUNNING_LOCAL) {
             urlsb.append(URLGAMEID);
             String garvobexId = "";
             // Appending the int to an empty string turns it into its decimal text.
-            garvobexId += ManifestUtil.getIntMetaData(ContextUtil2.getInstance().getContext(), "garvobexId");
+            garvobexId += ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "garvobexId");
             urlsb.append(garvobexId);
         }
 
@@ -169,20 +170,20 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(ContextUtil2.getInstance().getContext(), "bt_yd_account_url", "");
-        if (TextUtils.isEmpty(oneServerHostUrl)) {
+        String accountHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_account_url", "");
+        if (TextUtils.isEmpty(accountHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
-                case 1:
+                case DebugConfig.RUNNING_LOCAL:
                     urlsb.append(RequestUrl.YD_ACCOUNT_LOCAL);
                     break;
-                case 2:
+                case DebugConfig.RUNNING_DEBUG:
                     urlsb.append("https://te-account.sdk.example");
                     break;
-                case 4:
+                case DebugConfig.RUNNING_SANDBOX:
                     urlsb.append("https://sandbox-account.sdk.example");
                     break;
-                case 5:
+                case DebugConfig.RUNNING_PERSONAL:
                     urlsb.append("http://account.internal.example");
                     break;
 
@@ -191,14 +192,14 @@ public class DebugUtil {
                     break;
             }
         } else {
-            urlsb.append(oneServerHostUrl);
+            urlsb.append(accountHostUrl);
         }
 
         // Same /gameid/ rule as the server URL, but this builder never adds "?debug".
-        if (debugConfig != 1) {
+        if (debugConfig != DebugConfig.RUNNING_LOCAL) {
             urlsb.append(URLGAMEID);
             String garvobexId = "";
-            garvobexId += ManifestUtil.getIntMetaData(ContextUtil2.getInstance().getContext(), "garvobexId");
+            garvobexId += ManifestUtil.getIntMetaData(SdkContextUtil.getInstance().getContext(), "garvobexId");
             urlsb.append(garvobexId);
         }
 
@@ -221,20 +222,20 @@ public class DebugUtil {
         StringBuilder urlsb = new StringBuilder();
 
         //先获取 AndroidManifest.xml 的配置
-        String oneServerHostUrl = ManifestUtil.getMetaData(ContextUtil2.getInstance().getContext(), "bt_yd_pay_url", "");
-        if (TextUtils.isEmpty(oneServerHostUrl)) {
+        String payHostUrl = ManifestUtil.getMetaData(SdkContextUtil.getInstance().getContext(), "bt_yd_pay_url", "");
+        if (TextUtils.isEmpty(payHostUrl)) {
             // 若AndroidManifest.xml中没有对应的配置，就按照debugConfig选择
             switch (debugConfig) {
-                case 1:
+                case DebugConfig.RUNNING_LOCAL:
                     urlsb.append(RequestUrl.YD_PAY_LOCAL);
                     break;
-                case 2:
+                case DebugConfig.RUNNING_DEBUG:
                     urlsb.append("https://te-pay.sdk.example");
                     break;
-                case 4:
+                case DebugConfig.RUNNING_SANDBOX:
                     urlsb.append("https://sandbox-pay.sdk.example");
                     break;
-                case 5:
+                case DebugConfig.RUNNING_PERSONAL:
                     urlsb.append("http://pay.internal.example");
                     break;
 
@@ -243,7 +244,7 @@ public class DebugUtil {
                     break;
             }
         } else {
-            urlsb.append(oneServerHostUrl);
+            urlsb.append(payHostUrl);
         }
 
         // Unlike the other two builders, the pay URL never gets the /gameid/ segment.

@@ -38,9 +38,9 @@ public class BtLoadDexActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             //适配开屏方向
-            int portration = ScreenUtil.getInstance().getLauncherOrientation(BtLoadDexActivity.this);
-            if (getRequestedOrientation() != portration) {
-                setRequestedOrientation(portration);
+            int orientation = ScreenUtil.getInstance().getLauncherOrientation(BtLoadDexActivity.this);
+            if (getRequestedOrientation() != orientation) {
+                setRequestedOrientation(orientation);
             }
         } catch (Exception e) {
             Log.e("BtJalnoVel", "BtLoadDexActivity 设置屏幕方向失败：" + e.getMessage());
@@ -52,7 +52,7 @@ public class BtLoadDexActivity extends BaseActivity {
 
         showLoading();
         // Above API 21 nothing is installed and the activity finishes straight away.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //api 大于 21 不会安装dex
             finishActivity();
         } else {

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.garvobex.crash.library.BtCrashManager;
 import com.garvobex.jalnovel.common.utils.BuglyUtil;
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 import com.garvobex.jalnovel.common.utils.FileUtil;
 import com.garvobex.jalnovel.common.utils.ManifestUtil;
 import com.garvobex.jalnovel.common.utils.ReflectUtil;
@@ -67,7 +67,7 @@ public class FrameApplication extends Application {
         Log.d("BtJalnoVel", "FrameApplication --------------------------> attachFrameBaseContext");
         // From API 21 the runtime loads secondary dex files itself, so MultiDex.install runs only
         // below 21 and only in the main process.
-        if (Build.VERSION.SDK_INT < 21) {//低于5.0的系统
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//低于5.0的系统
             if (isMainProcess(context)) {
                 Log.d("BtJalnoVel", "FrameApplication --------------------------> 4.4 os");
                 // A changed APK blocks on the loading screen before installing. First launches and
@@ -91,7 +91,7 @@ public class FrameApplication extends Application {
     * */
     private static void initSdkComponent(Context context) {
         Log.d("BtJalnoVel", "FrameApplication --------------------------> initSdkComponent");
-        ContextUtil2.getInstance().initApplicationContext(context);
+        SdkContextUtil.getInstance().initApplicationContext(context);
         FileUtil.init(context);
         BuglyUtil.initBugly(context);
         SaTrackManager.getInstance().init(context);
@@ -188,8 +188,7 @@ public class FrameApplication extends Application {
     private static PackageInfo getPackageInfo(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            return packageInfo;
+            return packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garvobex.jalnovel.common.sdkInterface.OkHttpCallBack;
-import com.garvobex.jalnovel.common.utils.ContextUtil2;
+import com.garvobex.jalnovel.common.utils.SdkContextUtil;
 import com.garvobex.jalnovel.common.utils.LogUtil;
 import com.garvobex.jalnovel.common.utils.ManifestUtil;
 import com.garvobex.jalnovel.common.utils.NetworkUtil;
@@ -39,7 +39,7 @@ public class ActivationController {
     //激活key
     public void operateActivation() {
         LogUtil.d("operateActivation--->");
-        Context context = ContextUtil2.getInstance().getContext();
+        Context context = SdkContextUtil.getInstance().getContext();
         // The stored flag is read first. Once a success has been saved, later calls return here
         // and send no request.
         isActivation = SharedPreferencesUtil.getBoolean(context, SP_CACHE_ACTIVATION_FILENAME, SP_CACHE_ACTIVATION_KEY);
@@ -52,16 +52,16 @@ public class ActivationController {
             LogUtil.e("No network, /common/acitivation failed.");
             return;
         }
-        AppChannelDefine mAppChanelInfo = new AppChannelDefine();
-        mAppChanelInfo.oneId = ManifestUtil.getIntMetaData(context, "btoneId");
-        mAppChanelInfo.appExt1 = "" + ManifestUtil.getBtChannelId(context);
-        mAppChanelInfo.platformId = "" + ManifestUtil.getIntMetaData(context, "btplatformId");
+        AppChannelDefine channelInfo = new AppChannelDefine();
+        channelInfo.oneId = ManifestUtil.getIntMetaData(context, "btoneId");
+        channelInfo.appExt1 = "" + ManifestUtil.getBtChannelId(context);
+        channelInfo.platformId = "" + ManifestUtil.getIntMetaData(context, "btplatformId");
         // A oneId of -1 stops the request, so no activation is sent without it.
-        if (mAppChanelInfo.oneId == -1) {
+        if (channelInfo.oneId == -1) {
             LogUtil.e("mAppChanelInfo.oneId == -1");
             return;
         }
-        GetDataImpl.getInstance(context).operateActivation(mAppChanelInfo, new OkHttpCallBack() {
+        GetDataImpl.getInstance(context).operateActivation(channelInfo, new OkHttpCallBack() {
 
             @Override
             public void onResponse(Object obj) {
