@@ -147,12 +147,12 @@ public class ObbHandler {
 
     private void launchDownloader(Context context) {
         String fileName = Utils.getExpansionAPKFileName(context, true, ObbMetaData.getVersion());
-        String DownloadUrl = ObbMetaData.getDownloadUrl() + fileName;
-        BtsdkLog.d("download url: " + DownloadUrl);
+        String downloadUrl = ObbMetaData.getDownloadUrl() + fileName;
+        BtsdkLog.d("download url: " + downloadUrl);
         String path = Utils.generateSaveFileName(context, fileName);
 
         // Limits the download to at most 1000 progress callbacks.
-        FileDownloader.getImpl().create(DownloadUrl).setPath(path).setCallbackProgressTimes(1000).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(downloadUrl).setPath(path).setCallbackProgressTimes(1000).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 BtsdkLog.d("download pending: ");
@@ -185,7 +185,7 @@ public class ObbHandler {
                 // total gives a divisor of 2,500,000, and 125,000,000 done gives 50. The guard
                 // keeps that divisor from being zero.
                 if (totalBytes > 100) {
-                    downloadProgress = (int) (soFarBytes / (totalBytes / 100));
+                    downloadProgress = soFarBytes / (totalBytes / 100);
                 } else {
                     downloadProgress = (int) (soFarBytes * 100L / ObbMetaData.getSize());
                 }
@@ -339,13 +339,13 @@ public class ObbHandler {
         protected Boolean doInBackground(Object... params) {
             // Reads the array once, so replacing it through handleObb does not change this loop.
             XAPKFile[] xAPKS = ObbHandler.this.xAPKS;
-            for (XAPKFile xAPKS1 : xAPKS) {
+            for (XAPKFile xAPKFile : xAPKS) {
                 String fileName = Utils.getExpansionAPKFileName(context,
-                        xAPKS1.mIsMain, xAPKS1.mFileVersion);
+                        xAPKFile.mIsMain, xAPKFile.mFileVersion);
 
                 // The flags are checked right after this call, so the listener must have run by
                 // the time it returns.
-                ZipHelper.validateObbSync(context, fileName, xAPKS1.mFileSize, new ZipHelper.ValidateListener() {
+                ZipHelper.validateObbSync(context, fileName, xAPKFile.mFileSize, new ZipHelper.ValidateListener() {
                     @Override
                     public void onValidateProgress(final int progress) {
                         Log.d("BtsdkLog", "验证进度：" + progress + " %");

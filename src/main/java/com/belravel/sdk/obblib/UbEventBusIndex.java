@@ -29,7 +29,7 @@ public class UbEventBusIndex implements SubscriberInfoIndex {
         SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
     }
 
-    @Override // org.greenrobot.eventbus.meta.SubscriberInfoIndex
+    @Override
     public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
         SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
         if (info != null) {

@@ -97,7 +97,7 @@ public class ZipHelper {
         } catch (Exception e) {
             // Tracking gets the message and the last computed percentage, as a string.
             Log.d("BtsdkLog", TAG + ".unzipSync() - Error extracting file " + fileName + ": " + e.getMessage());
-            Map data = new HashMap<>();
+            Map<String, String> data = new HashMap<>();
             data.put("reason", e.getMessage());
             data.put("progress", "" + progress);
             SaTrackManager.getInstance().saTrackEvent(TrackEventType.OBB_UNZIP_FAIL.eventId, data, true);
@@ -193,7 +193,7 @@ public class ZipHelper {
 
             String saveFileName = Utils.generateSaveFileName(context, mainObbFilePath);
             // One 256 KiB buffer is reused for every entry.
-            byte[] mainObbFileBytes = new byte[262144];
+            byte[] buffer = new byte[262144];
 
             ZipResourceFile obbFile = new ZipResourceFile(saveFileName);
             ZipResourceFile.ZipEntryRO[] entries = obbFile.getAllEntries();
@@ -220,9 +220,9 @@ public class ZipHelper {
                             // Reads in buffer-sized blocks, so a 600000-byte entry is read as
                             // 262144, 262144 and 75712. readFully throws EOFException if the entry
                             // ends early.
-                            int toRead = (int) ((length > mainObbFileBytes.length) ? mainObbFileBytes.length : length);
-                            fin.readFully(mainObbFileBytes, 0, toRead);
-                            crc.update(mainObbFileBytes, 0, toRead);
+                            int toRead = (int) ((length > buffer.length) ? buffer.length : length);
+                            fin.readFully(buffer, 0, toRead);
+                            crc.update(buffer, 0, toRead);
                             length -= toRead;
                         }
 
@@ -261,7 +261,7 @@ public class ZipHelper {
         } catch (Exception e) {
             Log.e("BtsdkLog", "验证obb发送异常：" + e.getMessage());
             e.printStackTrace();
-            Map data = new HashMap<>();
+            Map<String, String> data = new HashMap<>();
             data.put("reason", e.getMessage());
             data.put("progress", "" + progress);
             SaTrackManager.getInstance().saTrackEvent(TrackEventType.OBB_VALIDATE_FAIL.eventId, data, true);

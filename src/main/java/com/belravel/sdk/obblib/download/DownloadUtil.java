@@ -38,7 +38,7 @@ public class DownloadUtil {
             Locale locale = new Locale(arr[0], arr.length == 2 ? arr[1] : "");
             Configuration configuration = context.getResources().getConfiguration();
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(locale);
                 // This rewrites the locale of the shared application Resources, so every later
                 // lookup through them uses the forced locale, not only this one.
