@@ -15,8 +15,8 @@ import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
-import com.galratix.games.android.vending.billing.error2.BillingErrorCode
-import com.galratix.games.android.vending.billing.error2.BillingException
+import com.galratix.games.android.vending.billing.error.BillingErrorCode
+import com.galratix.games.android.vending.billing.error.BillingException
 import com.galratix.games.android.vending.billing.extensions.bundleToString
 import com.galratix.games.android.vending.billing.extensions.getAuthSession
 import com.galratix.games.android.vending.billing.extensions.getBillingResult

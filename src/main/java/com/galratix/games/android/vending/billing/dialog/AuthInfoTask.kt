@@ -3,8 +3,8 @@ package com.galratix.games.android.vending.billing.dialog
 import android.os.AsyncTask
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.api.initialize.AuthInfoRequest
-import com.galratix.games.android.vending.billing.error2.BillingErrorCode
-import com.galratix.games.android.vending.billing.error2.BillingException
+import com.galratix.games.android.vending.billing.error.BillingErrorCode
+import com.galratix.games.android.vending.billing.error.BillingException
 import com.galratix.games.android.vending.billing.api.response.orders.model.ProductOrder
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance

@@ -12,8 +12,8 @@ import com.galratix.games.android.vending.billing.app.dialog.CompleteDialog
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
-import com.galratix.games.android.vending.billing.error2.BillingErrorCode
-import com.galratix.games.android.vending.billing.error2.BillingException
+import com.galratix.games.android.vending.billing.error.BillingErrorCode
+import com.galratix.games.android.vending.billing.error.BillingException
 import com.galratix.games.android.vending.billing.extensions.putResponseCode
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.state.State

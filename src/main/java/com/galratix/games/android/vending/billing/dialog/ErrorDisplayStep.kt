@@ -14,11 +14,11 @@ import com.galratix.games.android.vending.billing.app.dialog.RetryErrorDialog
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
-import com.galratix.games.android.vending.billing.error2.BillingErrorCode
-import com.galratix.games.android.vending.billing.error2.BillingException
-import com.galratix.games.android.vending.billing.error2.getInfoUrl
-import com.galratix.games.android.vending.billing.error2.isMaintenanceError
-import com.galratix.games.android.vending.billing.error2.toUserMessage
+import com.galratix.games.android.vending.billing.error.BillingErrorCode
+import com.galratix.games.android.vending.billing.error.BillingException
+import com.galratix.games.android.vending.billing.error.getInfoUrl
+import com.galratix.games.android.vending.billing.error.isMaintenanceError
+import com.galratix.games.android.vending.billing.error.toUserMessage
 import com.galratix.games.android.vending.billing.extensions.openUri
 import com.galratix.games.android.vending.billing.extensions.toResponseCode
 import com.galratix.games.android.vending.billing.payload.OrderPayload

@@ -7,8 +7,8 @@ import com.galratix.games.android.vending.billing.receipts.ReceiptRequest
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseDataList
 import com.galratix.games.android.vending.billing.auth.AuthSession
-import com.galratix.games.android.vending.billing.error2.BillingErrorCode
-import com.galratix.games.android.vending.billing.error2.BillingException
+import com.galratix.games.android.vending.billing.error.BillingErrorCode
+import com.galratix.games.android.vending.billing.error.BillingException
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.state.State
 import com.galratix.games.android.vending.billing.state.StateAction

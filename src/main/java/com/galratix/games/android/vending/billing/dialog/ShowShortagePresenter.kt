@@ -7,8 +7,8 @@ import com.galratix.games.android.vending.billing.api.response.receipts.model.Pu
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance
 import com.galratix.games.android.vending.billing.app.dialog.ShortageDialog
 import com.galratix.games.android.vending.billing.auth.AuthSession
-import com.galratix.games.android.vending.billing.error2.BillingErrorCode
-import com.galratix.games.android.vending.billing.error2.BillingException
+import com.galratix.games.android.vending.billing.error.BillingErrorCode
+import com.galratix.games.android.vending.billing.error.BillingException
 import com.galratix.games.android.vending.billing.extensions.getRemainingTime
 import com.galratix.games.android.vending.billing.extensions.openUri
 import com.galratix.games.android.vending.billing.extensions.toMillis

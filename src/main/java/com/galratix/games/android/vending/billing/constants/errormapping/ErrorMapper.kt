@@ -3,8 +3,8 @@
 package com.galratix.games.android.vending.billing.constants.errormapping
 
 import com.galratix.games.android.vending.billing.error.ApiException
-import com.galratix.games.android.vending.billing.error2.SdkErrorCode
-import com.galratix.games.android.vending.billing.error2.SdkException
+import com.galratix.games.android.vending.billing.error.SdkErrorCode
+import com.galratix.games.android.vending.billing.error.SdkException
 
 internal fun ApiException.toPurchaseError(): SdkException {
     // No response at all is treated as a network error.

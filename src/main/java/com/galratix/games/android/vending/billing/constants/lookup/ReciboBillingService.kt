@@ -17,7 +17,7 @@ import com.galratix.games.android.vending.billing.constants.ItemIdKey
 import com.galratix.games.android.vending.billing.constants.PurchaseType
 import com.galratix.games.android.vending.billing.constants.ResponseKey
 import com.galratix.games.android.vending.billing.constants.errormapping.toPurchaseError
-import com.galratix.games.android.vending.billing.error2.WrappedErrorException
+import com.galratix.games.android.vending.billing.error.WrappedErrorException
 import com.galratix.games.android.vending.billing.payload.OrderPayload
 import com.galratix.games.android.vending.billing.recibo.ApiRequest
 import com.galratix.games.android.vending.billing.extensions.bundleToString

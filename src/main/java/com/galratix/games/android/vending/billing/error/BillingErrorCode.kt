@@ -1,4 +1,4 @@
-package com.galratix.games.android.vending.billing.error2
+package com.galratix.games.android.vending.billing.error
 
 internal enum class BillingErrorCode(
     private val code: Long

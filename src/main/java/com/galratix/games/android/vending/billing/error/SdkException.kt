@@ -1,4 +1,4 @@
-package com.galratix.games.android.vending.billing.error2
+package com.galratix.games.android.vending.billing.error
 
 /**
  * This is unchecked. Its errorCode is private, so callers see only the message and cause.

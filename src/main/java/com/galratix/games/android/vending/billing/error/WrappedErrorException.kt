@@ -1,4 +1,4 @@
-package com.galratix.games.android.vending.billing.error2
+package com.galratix.games.android.vending.billing.error
 
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 

@@ -1,9 +1,8 @@
-package com.galratix.games.android.vending.billing.error2
+package com.galratix.games.android.vending.billing.error
 
 import android.content.Context
 import android.net.Uri
 import com.galratix.games.android.vending.billing.R
-import com.galratix.games.android.vending.billing.error.ApiException
 
 /**
  * A 503 ApiException gives the maintenance text, and any other status is formatted into the API

@@ -1,4 +1,4 @@
-package com.galratix.games.android.vending.billing.error2
+package com.galratix.games.android.vending.billing.error
 
 /**
  * Entries carry no numeric code, so only the name and ordinal identify them.

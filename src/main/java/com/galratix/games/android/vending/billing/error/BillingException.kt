@@ -1,4 +1,4 @@
-package com.galratix.games.android.vending.billing.error2
+package com.galratix.games.android.vending.billing.error
 
 /**
  * The short constructor leaves both message and cause null.
