@@ -10,7 +10,7 @@ import com.galratix.games.android.vending.billing.api.response.orders.model.Prod
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseDataList
-import com.galratix.games.android.vending.billing.app.dialog.ProgressDialog2 as ProgressDialogFragment
+import com.galratix.games.android.vending.billing.app.dialog.ProgressDialog
 import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 import com.galratix.games.android.vending.billing.auth.AuthSession
@@ -212,13 +212,13 @@ internal class BillingFragmentActivity : Activity(), StateContext {
      * Shows the progress dialog. Nothing happens if one with the same tag is already attached.
      */
     override fun dismiss() {
-        val oldFragment = fragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.name)
+        val oldFragment = fragmentManager.findFragmentByTag(ProgressDialog::class.java.name)
         if (oldFragment != null) {
             return
         }
         Logger.instance.log("ReciboUI", "Show progress dialog")
-        val fragment = ProgressDialogFragment()
-        fragment.show(fragmentManager, ProgressDialogFragment::class.java.name)
+        val fragment = ProgressDialog()
+        fragment.show(fragmentManager, ProgressDialog::class.java.name)
     }
 
     /**
@@ -226,7 +226,7 @@ internal class BillingFragmentActivity : Activity(), StateContext {
      */
     override fun retry() {
         Logger.instance.log("ReciboUI", "Close progress dialog")
-        val fragment = fragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.name)
+        val fragment = fragmentManager.findFragmentByTag(ProgressDialog::class.java.name)
         if (fragment != null && fragment is DialogFragment) {
             fragment.dismiss()
         }

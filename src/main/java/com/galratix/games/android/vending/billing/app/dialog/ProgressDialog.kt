@@ -9,7 +9,7 @@ import com.galratix.games.android.vending.billing.app.ui.BaseBillingDialog
  *
  *
  */
-internal class ProgressDialog2 : BaseBillingDialog() {
+internal class ProgressDialog : BaseBillingDialog() {
     /**
      * The view is returned untouched, with no buttons or callbacks, so this dialog offers no
      * action of its own.
