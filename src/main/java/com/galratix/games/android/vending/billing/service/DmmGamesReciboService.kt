@@ -29,7 +29,7 @@ class DmmGamesReciboService : Service() {
          * {@inheritDoc}
          */
         override fun checkSupport(apiVersion: Int, packageName: String?, type: String?) =
-            ReciboBillingService.isBillingSupported2(apiVersion, packageName, type)
+            ReciboBillingService.isBillingSupported(apiVersion, packageName, type)
 
         
         /**
@@ -46,19 +46,19 @@ class DmmGamesReciboService : Service() {
             packageName: String?,
             type: String?,
             skusBundle: Bundle?
-        ) = api.getSkuDetails2(applicationContext, apiVersion, packageName, type  ,skusBundle)
+        ) = api.getSkuDetails(applicationContext, apiVersion, packageName, type  ,skusBundle)
 
         /**
          * 購入情報の取得
          */
         override fun getPurchases(apiVersion: Int, packageName: String?, type: String?, continuationToken: String?) =
-            api.getPurchases2(applicationContext, apiVersion, packageName, type, continuationToken)
+            api.getPurchases(applicationContext, apiVersion, packageName, type, continuationToken)
         
         /**
          * 購入処理開始
          */
         override fun getBuyIntent(apiVersion: Int, packageName: String?, sku: String?, type: String?, developerPayload: String?) =
-            api.getBuyIntent2(applicationContext, apiVersion, packageName, sku, type, developerPayload)
+            api.getBuyIntent(applicationContext, apiVersion, packageName, sku, type, developerPayload)
         
         /**
          * 購入情報のコンシューム

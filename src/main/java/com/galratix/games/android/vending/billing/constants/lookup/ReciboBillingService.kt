@@ -231,7 +231,7 @@ class ReciboBillingService {
      * @param skuBundle   itemId
      * @return Bundle     商品リスト,レスポンスコード
      */
-    fun getSkuDetails2(applicationContext: Context,
+    fun getSkuDetails(applicationContext: Context,
                        apiVersion: Int,
                        packageName: String?,
                        type: String?,
@@ -316,7 +316,7 @@ class ReciboBillingService {
      * @param continuationToken 継続トークン
      * @return Bundle 商品購入リスト,レスポンスコード
      */
-    fun getPurchases2(applicationContext: Context,
+    fun getPurchases(applicationContext: Context,
                       apiVersion: Int,
                       packageName: String?,
                       type: String?,
@@ -394,7 +394,7 @@ class ReciboBillingService {
      * @param developerPayload 開発者ペイロード
      * @return Bundle           PendingIntent,responseCode
      */
-    fun getBuyIntent2(applicationContext: Context,
+    fun getBuyIntent(applicationContext: Context,
                       apiVersion: Int,
                       packageName: String?,
                       sku: String?,
@@ -547,7 +547,7 @@ class ReciboBillingService {
          * @param packageName パッケージ名
          * @return レスポンスコード
          */
-        fun isBillingSupported2(apiVersion: Int, packageName: String?, type: String?): Int {
+        fun isBillingSupported(apiVersion: Int, packageName: String?, type: String?): Int {
             // Needs no session and no thread check; apiVersion and packageName are only logged,
             // and the result depends on type alone.
             LoggerHolder.logger.log("ReciboService",
