@@ -19,18 +19,18 @@ import com.galratix.games.android.vending.billing.error.BillingErrorCode
 import com.galratix.games.android.vending.billing.error.BillingException
 import com.galratix.games.android.vending.billing.extensions.bundleToString
 import com.galratix.games.android.vending.billing.extensions.getAuthSession
-import com.galratix.games.android.vending.billing.extensions.getBillingResult
+import com.galratix.games.android.vending.billing.extensions.getPointBalance
 import com.galratix.games.android.vending.billing.extensions.getProductOrder
 import com.galratix.games.android.vending.billing.extensions.getOrderPayload
-import com.galratix.games.android.vending.billing.extensions.getProductInfo
+import com.galratix.games.android.vending.billing.extensions.getStateMachine
 import com.galratix.games.android.vending.billing.extensions.getPurchaseData
 import com.galratix.games.android.vending.billing.extensions.getPurchaseDataList
-import com.galratix.games.android.vending.billing.extensions.putBillingEvent
+import com.galratix.games.android.vending.billing.extensions.putPointBalance
 import com.galratix.games.android.vending.billing.extensions.putAuthSession
 import com.galratix.games.android.vending.billing.extensions.putOrderPayload
 import com.galratix.games.android.vending.billing.extensions.putProductOrder
 import com.galratix.games.android.vending.billing.extensions.putPurchaseData
-import com.galratix.games.android.vending.billing.extensions.putProductInfo
+import com.galratix.games.android.vending.billing.extensions.putStateMachine
 import com.galratix.games.android.vending.billing.extensions.putPurchaseDataList
 import com.galratix.games.android.vending.billing.extensions.putResponseCode
 import com.galratix.games.android.vending.billing.payload.OrderPayload
@@ -258,12 +258,12 @@ internal class BillingFragmentActivity : Activity(), StateContext {
                     orderPayload = it
                 }
                 // The state machine is read back from the PROCESS_STATE key written by
-                // putProductInfo in onSaveInstanceState.
-                savedInstanceState.getProductInfo(ExtraKey.PROCESS_STATE.key)?.let {
+                // putStateMachine in onSaveInstanceState.
+                savedInstanceState.getStateMachine(ExtraKey.PROCESS_STATE.key)?.let {
                     processState = it
                 }
                 orderInfo = savedInstanceState.getProductOrder(ExtraKey.ORDER_INFO.key)
-                userInfo = savedInstanceState.getBillingResult(ExtraKey.USER_INFO.key)
+                userInfo = savedInstanceState.getPointBalance(ExtraKey.USER_INFO.key)
                 receipt = savedInstanceState.getPurchaseData(ExtraKey.RECEIPT.key)
                 receiptList = savedInstanceState.getPurchaseDataList(ExtraKey.RECEIPT_LIST.key)
             }
@@ -324,8 +324,8 @@ internal class BillingFragmentActivity : Activity(), StateContext {
             putAuthSession(ExtraKey.AUTH_KEY.key, authInfo)
             putOrderPayload(ExtraKey.ORDER_PAYLOAD.key, orderPayload)
             putProductOrder(ExtraKey.ORDER_INFO.key, orderInfo)
-            putProductInfo(ExtraKey.PROCESS_STATE.key, processState)
-            putBillingEvent(ExtraKey.USER_INFO.key, userInfo)
+            putStateMachine(ExtraKey.PROCESS_STATE.key, processState)
+            putPointBalance(ExtraKey.USER_INFO.key, userInfo)
             putPurchaseData(ExtraKey.RECEIPT.key, receipt)
             putPurchaseDataList(ExtraKey.RECEIPT_LIST.key, receiptList)
         }

@@ -29,11 +29,11 @@ fun Bundle.putPurchaseDataList(key: String, value: PurchaseDataList?) {
     putSerializable(key, value)
 }
 
-fun Bundle.getBillingResult(key: String): PointBalance? {
+fun Bundle.getPointBalance(key: String): PointBalance? {
     return getSerializable(key)as? PointBalance
 }
 
-fun Bundle.putBillingEvent(key: String, value: PointBalance?) {
+fun Bundle.putPointBalance(key: String, value: PointBalance?) {
     putSerializable(key, value)
 }
 
@@ -58,11 +58,11 @@ fun Bundle.putOrderPayload(key: String, value: OrderPayload?) {
     putSerializable(key, value)
 }
 
-internal fun Bundle.getProductInfo(key: String): ReciboStateMachine? {
+internal fun Bundle.getStateMachine(key: String): ReciboStateMachine? {
     return getSerializable(key)as? ReciboStateMachine
 }
 
-internal fun Bundle.putProductInfo(key: String, value: ReciboStateMachine?) {
+internal fun Bundle.putStateMachine(key: String, value: ReciboStateMachine?) {
     putSerializable(key, value)
 }
 
