@@ -22,11 +22,11 @@ public class AccessLogger {
      *
      * @param appId アプリID
      * @param userId ユーザーID
-     * @param isEmurator エミュレータかどうか
+     * @param isEmulator エミュレータかどうか
      * @param skipLog ログを送らないかどうかのフラグ
      */
     public static void sendAccessLog(
-            String appId, String userId, boolean isEmurator, boolean skipLog) {
+            String appId, String userId, boolean isEmulator, boolean skipLog) {
 
         // When either id is missing, nothing is sent, rather than a request carrying "null"
         // values.
@@ -46,7 +46,7 @@ public class AccessLogger {
             "%s?%s=%s&%s=%s&%s=%s", Url.GET_ACCESS_LOG,
             Key.APP_ID , appId,
             Key.UID, userId,
-            Key.DEVICE, isEmurator ? ClientInfo.DeviceInfo.DeviceType.Emulator : ClientInfo.DeviceInfo.DeviceType.AndroidApplication );
+            Key.DEVICE, isEmulator ? ClientInfo.DeviceInfo.DeviceType.Emulator : ClientInfo.DeviceInfo.DeviceType.AndroidApplication );
 
         requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>(){
             @Override
