@@ -10,7 +10,6 @@ class ExternalLinkageActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         // Without credentials nothing is stored and the app is not started.
         val info = try {
             DmmGamesLinkageAuthInfo(intent.extras ?: Bundle())
