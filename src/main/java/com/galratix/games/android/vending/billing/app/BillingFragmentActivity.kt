@@ -10,27 +10,27 @@ import com.galratix.games.android.vending.billing.api.response.orders.model.Prod
 import com.galratix.games.android.vending.billing.api.response.point.model.PointBalance
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseData
 import com.galratix.games.android.vending.billing.api.response.receipts.model.PurchaseDataList
-import com.galratix.games.android.vending.billing.app.dialog.ProgressDialog2 as ProgressDialogFragment
+import com.galratix.games.android.vending.billing.app.dialog.ProgressDialog
 import com.galratix.games.android.vending.billing.logging.LoggerHolder.Logger
 import com.galratix.games.android.vending.billing.logging.ResponseCode
 import com.galratix.games.android.vending.billing.auth.AuthSession
 import com.galratix.games.android.vending.billing.constants.ResponseKey
-import com.galratix.games.android.vending.billing.error2.BillingErrorCode
-import com.galratix.games.android.vending.billing.error2.BillingException
+import com.galratix.games.android.vending.billing.error.BillingErrorCode
+import com.galratix.games.android.vending.billing.error.BillingException
 import com.galratix.games.android.vending.billing.extensions.bundleToString
 import com.galratix.games.android.vending.billing.extensions.getAuthSession
-import com.galratix.games.android.vending.billing.extensions.getBillingResult
+import com.galratix.games.android.vending.billing.extensions.getPointBalance
 import com.galratix.games.android.vending.billing.extensions.getProductOrder
 import com.galratix.games.android.vending.billing.extensions.getOrderPayload
-import com.galratix.games.android.vending.billing.extensions.getProductInfo
+import com.galratix.games.android.vending.billing.extensions.getStateMachine
 import com.galratix.games.android.vending.billing.extensions.getPurchaseData
 import com.galratix.games.android.vending.billing.extensions.getPurchaseDataList
-import com.galratix.games.android.vending.billing.extensions.putBillingEvent
+import com.galratix.games.android.vending.billing.extensions.putPointBalance
 import com.galratix.games.android.vending.billing.extensions.putAuthSession
 import com.galratix.games.android.vending.billing.extensions.putOrderPayload
 import com.galratix.games.android.vending.billing.extensions.putProductOrder
 import com.galratix.games.android.vending.billing.extensions.putPurchaseData
-import com.galratix.games.android.vending.billing.extensions.putProductInfo
+import com.galratix.games.android.vending.billing.extensions.putStateMachine
 import com.galratix.games.android.vending.billing.extensions.putPurchaseDataList
 import com.galratix.games.android.vending.billing.extensions.putResponseCode
 import com.galratix.games.android.vending.billing.payload.OrderPayload
@@ -212,13 +212,13 @@ internal class BillingFragmentActivity : Activity(), StateContext {
      * Shows the progress dialog. Nothing happens if one with the same tag is already attached.
      */
     override fun dismiss() {
-        val oldFragment = fragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.name)
+        val oldFragment = fragmentManager.findFragmentByTag(ProgressDialog::class.java.name)
         if (oldFragment != null) {
             return
         }
         Logger.instance.log("ReciboUI", "Show progress dialog")
-        val fragment = ProgressDialogFragment()
-        fragment.show(fragmentManager, ProgressDialogFragment::class.java.name)
+        val fragment = ProgressDialog()
+        fragment.show(fragmentManager, ProgressDialog::class.java.name)
     }
 
     /**
@@ -226,7 +226,7 @@ internal class BillingFragmentActivity : Activity(), StateContext {
      */
     override fun retry() {
         Logger.instance.log("ReciboUI", "Close progress dialog")
-        val fragment = fragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.name)
+        val fragment = fragmentManager.findFragmentByTag(ProgressDialog::class.java.name)
         if (fragment != null && fragment is DialogFragment) {
             fragment.dismiss()
         }
@@ -258,12 +258,12 @@ internal class BillingFragmentActivity : Activity(), StateContext {
                     orderPayload = it
                 }
                 // The state machine is read back from the PROCESS_STATE key written by
-                // putProductInfo in onSaveInstanceState.
-                savedInstanceState.getProductInfo(ExtraKey.PROCESS_STATE.key)?.let {
+                // putStateMachine in onSaveInstanceState.
+                savedInstanceState.getStateMachine(ExtraKey.PROCESS_STATE.key)?.let {
                     processState = it
                 }
                 orderInfo = savedInstanceState.getProductOrder(ExtraKey.ORDER_INFO.key)
-                userInfo = savedInstanceState.getBillingResult(ExtraKey.USER_INFO.key)
+                userInfo = savedInstanceState.getPointBalance(ExtraKey.USER_INFO.key)
                 receipt = savedInstanceState.getPurchaseData(ExtraKey.RECEIPT.key)
                 receiptList = savedInstanceState.getPurchaseDataList(ExtraKey.RECEIPT_LIST.key)
             }
@@ -324,8 +324,8 @@ internal class BillingFragmentActivity : Activity(), StateContext {
             putAuthSession(ExtraKey.AUTH_KEY.key, authInfo)
             putOrderPayload(ExtraKey.ORDER_PAYLOAD.key, orderPayload)
             putProductOrder(ExtraKey.ORDER_INFO.key, orderInfo)
-            putProductInfo(ExtraKey.PROCESS_STATE.key, processState)
-            putBillingEvent(ExtraKey.USER_INFO.key, userInfo)
+            putStateMachine(ExtraKey.PROCESS_STATE.key, processState)
+            putPointBalance(ExtraKey.USER_INFO.key, userInfo)
             putPurchaseData(ExtraKey.RECEIPT.key, receipt)
             putPurchaseDataList(ExtraKey.RECEIPT_LIST.key, receiptList)
         }
