@@ -106,7 +106,7 @@ public class EfunFirebaseManager {
         EfunLocalPushImpl localPushImpl = new EfunLocalPushImpl();
         localPushImpl.loginIn(mContext, localPushEntity);
 
-        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getToken_2(mContext))) {
+        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getPushToken(mContext))) {
             return ;
         }
         
@@ -152,7 +152,7 @@ public class EfunFirebaseManager {
         }
 
         // Login init needs the second token as well; without it only the steps above take effect.
-        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getToken_2(mContext))) {
+        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getPushToken(mContext))) {
             return ;
         }
         EfunInitImpl initImpl = new EfunInitImpl();

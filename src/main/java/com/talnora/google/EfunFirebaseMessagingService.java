@@ -62,7 +62,7 @@ public class EfunFirebaseMessagingService extends FirebaseMessagingService {
      * false.
      */
     public static boolean hasToken(Context context) {
-        if (TextUtils.isEmpty(getToken_2(context))) {
+        if (TextUtils.isEmpty(getPushToken(context))) {
             Log.e("efun", "firebase没有获取到token，请确认该设备是否有google框架和google商店");
             return false;
         } else {
@@ -147,7 +147,7 @@ public class EfunFirebaseMessagingService extends FirebaseMessagingService {
      * The token onNewToken saved; without one, the instance id's token. Returns null when there is
      * no instance or when getToken throws any Exception or Error; that token may itself be null.
      */
-    public static synchronized String getToken_2(Context context) {
+    public static synchronized String getPushToken(Context context) {
         String token = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE).getString(Firebase_Token, "");
         if (!TextUtils.isEmpty(token)) {
             return token;

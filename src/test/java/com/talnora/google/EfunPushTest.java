@@ -83,7 +83,7 @@ public class EfunPushTest {
     /** The token made at start, handed to the service and uploaded. */
     private String token() throws Exception {
         runStartedServices();
-        String token = EfunFirebaseMessagingService.getToken_2(app);
+        String token = EfunFirebaseMessagingService.getPushToken(app);
         runUntil(() -> device(token).containsKey("language"));
         return token;
     }

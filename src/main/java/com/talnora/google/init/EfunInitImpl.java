@@ -76,7 +76,7 @@ public class EfunInitImpl {
     /** What every push request carries: the token, the game's code and the language. */
     public static Map<String, String> params(Context context) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", EfunFirebaseMessagingService.getToken_2(context));
+        params.put("token", EfunFirebaseMessagingService.getPushToken(context));
         params.put("gameCode", EfunResConfiguration.getGameCode(context));
         params.put("language", EfunFirebaseLanguageTools.efunLagFirebaseLanguage(context));
         return params;

@@ -26,14 +26,14 @@ public class EfunFirebaseFlushManager {
         synchronized (callbacks) {
             callbacks.put(tag, callback);
         }
-        String token = EfunFirebaseMessagingService.getToken_2(context);
+        String token = EfunFirebaseMessagingService.getPushToken(context);
         if (!TextUtils.isEmpty(token)) {
             callback.tokenResult(context, token);
         }
     }
 
     public void firebaseReflush(Context context) {
-        String token = EfunFirebaseMessagingService.getToken_2(context);
+        String token = EfunFirebaseMessagingService.getPushToken(context);
         if (TextUtils.isEmpty(token)) {
             return;
         }

@@ -149,7 +149,7 @@ public class BtJalnoVelManagerTest {
         // Push has the token made at start (as the system hands it to the messaging service).
         Intent tokenService = shadowOf(app).getNextStartedService();
         Robolectric.buildService(EfunFirebaseMessagingService.class, tokenService).create().startCommand(0, 1);
-        String token = EfunFirebaseMessagingService.getToken_2(app);
+        String token = EfunFirebaseMessagingService.getPushToken(app);
         init();
         init();
         assertEquals(List.of("init 0", "init 0"), results);
