@@ -50,7 +50,7 @@ public class EfunFirebaseManager {
         Log.i("efun", "当前google_service.json的client>client_info>mobilesdk_app_id值为:" + keyID);
 
         // The app-start broadcast is sent only when efun_localpush_mode is "app".
-        if (!getAllowDeviceRestar(mContext)) {
+        if (!getAllowDeviceRestart(mContext)) {
             //通知本地推送接收者应用已启动
             Intent intent = new Intent(mContext, EfunLocalReceiver.class);
             // Restricts the broadcast to this package.
@@ -331,7 +331,7 @@ public class EfunFirebaseManager {
                 .setUserId(userId)
                 .setServerCode(serverCode)
                 .setRoleId(roleId)
-                .setTopice(topicName)
+                .setTopic(topicName)
                 .setLanguage(EfunFirebaseLanguageTools.efunLagFirebaseLanguage(mContext))
                 .build();
         EfunGroupImpl efunGroupImpl = new EfunGroupImpl();
@@ -375,7 +375,7 @@ public class EfunFirebaseManager {
         Log.i("efun","firebase推送系统：efunLocalNoticeRemoveByKey() ");
 
         EfunLocalPushImpl localPushImpl = new EfunLocalPushImpl();
-        localPushImpl.destoryNoticeByKey(mContext, localPushEntity.getKey(), true);
+        localPushImpl.destroyNoticeByKey(mContext, localPushEntity.getKey(), true);
 
 
     }
@@ -385,7 +385,7 @@ public class EfunFirebaseManager {
      * Reads the efun_localpush_mode meta-data. "app" gives false; "device", any other value, a
      * missing key and any error all give true.
      */
-    public static boolean getAllowDeviceRestar(Context context) {
+    public static boolean getAllowDeviceRestart(Context context) {
         try {
 
             try {

@@ -46,7 +46,7 @@ public class EfunGroupEntity {
             return this;
         }
 
-        public Builder setTopice(String topic) {
+        public Builder setTopic(String topic) {
             entity.topic = topic;
             return this;
         }

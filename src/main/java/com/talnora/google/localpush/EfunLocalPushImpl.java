@@ -34,7 +34,7 @@ public class EfunLocalPushImpl {
 
     public void loginOut(Context context, EfunLocalPushEntity entity) {
         for (String key : prefs(context).getAll().keySet()) {
-            destoryNoticeByKey(context, key, true);
+            destroyNoticeByKey(context, key, true);
         }
         EfunDatabase.saveSimpleInfo(context, ROLE_DB, "role", "");
     }
@@ -57,7 +57,7 @@ public class EfunLocalPushImpl {
     }
 
     /** Forgets the notice; with cancelAlarm its alarm is cancelled too. */
-    public void destoryNoticeByKey(Context context, String key, boolean cancelAlarm) {
+    public void destroyNoticeByKey(Context context, String key, boolean cancelAlarm) {
         prefs(context).edit().remove(key).commit();
         if (cancelAlarm) {
             alarms(context).cancel(alarm(context, key));
@@ -75,7 +75,7 @@ public class EfunLocalPushImpl {
             new EfunMessageParse().consumerData(context, true, json.optString("title"), json.optString("message"), null);
         } catch (JSONException ignored) {
         }
-        destoryNoticeByKey(context, key, false);
+        destroyNoticeByKey(context, key, false);
     }
 
     /** The app started: every kept notice gets its alarm again (one past its time goes off now). */
