@@ -118,10 +118,10 @@ public class EfunFirebaseManager {
     /**
      * @param mContext
      * @param userid
-     * @param ifc
+     * @param store
      */
-    public void efunLogin(Context mContext, String userid, String ifc) {
-        Log.i("efun","firebase推送系统：efunLogin()  store:"+ifc);
+    public void efunLogin(Context mContext, String userid, String store) {
+        Log.i("efun","firebase推送系统：efunLogin()  store:"+store);
 
         
         if (!EfunFirebaseMessagingService.hasToken(mContext)){
@@ -156,7 +156,7 @@ public class EfunFirebaseManager {
             return ;
         }
         EfunInitImpl initImpl = new EfunInitImpl();
-        initImpl.initLogin(mContext, initImpl.createLoginBean(mContext, userid, ifc));
+        initImpl.initLogin(mContext, initImpl.createLoginBean(mContext, userid, store));
 
 
     }

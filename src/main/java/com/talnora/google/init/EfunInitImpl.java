@@ -31,10 +31,10 @@ import java.util.Map;
  */
 public class EfunInitImpl {
 
-    public Map<String, String> createLoginBean(Context context, String userId, String ifc) {
+    public Map<String, String> createLoginBean(Context context, String userId, String store) {
         Map<String, String> bean = params(context);
         bean.put("userId", userId);
-        bean.put("store", ifc);
+        bean.put("store", store);
         return bean;
     }
 
