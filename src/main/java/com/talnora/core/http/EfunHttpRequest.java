@@ -33,10 +33,10 @@ public class EfunHttpRequest {
         post, get
     }
 
-    private final Builder b;
+    private final Builder builder;
 
     private EfunHttpRequest(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     public void execute() {
@@ -44,16 +44,16 @@ public class EfunHttpRequest {
             @Override
             public void run() {
                 String error = "no server configured";
-                for (String base : new String[]{b.preferredBase, b.spareBase}) {
+                for (String base : new String[]{builder.preferredBase, builder.spareBase}) {
                     if (TextUtils.isEmpty(base)) {
                         continue;
                     }
                     try {
-                        deliver(call(base + b.path), null);
+                        deliver(call(base + builder.path), null);
                         return;
                     } catch (IOException e) {
                         error = e.toString();
-                        EfunLogUtil.logE("request failed: " + base + b.path + " " + error);
+                        EfunLogUtil.logE("request failed: " + base + builder.path + " " + error);
                     }
                 }
                 deliver(null, error);
@@ -62,18 +62,18 @@ public class EfunHttpRequest {
     }
 
     private String call(String url) throws IOException {
-        String form = b.postJson ? new JSONObject(b.params).toString() : encode(b.params);
-        if (b.requestType == RequestType.get && !form.isEmpty()) {
+        String form = builder.postJson ? new JSONObject(builder.params).toString() : encode(builder.params);
+        if (builder.requestType == RequestType.get && !form.isEmpty()) {
             url = url + (url.contains("?") ? "&" : "?") + form;
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(15000);
         try {
-            if (b.requestType == RequestType.post) {
+            if (builder.requestType == RequestType.post) {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", b.postJson
+                conn.setRequestProperty("Content-Type", builder.postJson
                         ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded; charset=utf-8");
                 try (OutputStream out = conn.getOutputStream()) {
                     out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -110,25 +110,25 @@ public class EfunHttpRequest {
 
     @SuppressWarnings("unchecked")
     private void deliver(final String body, final String error) {
-        if (b.callback == null) {
+        if (builder.callback == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (body == null) {
-                    b.callback.onFailed(error);
+                    builder.callback.onFailed(error);
                     return;
                 }
                 Object result;
                 try {
-                    result = b.resultClass == null || b.resultClass == String.class
-                            ? body : new Gson().fromJson(body, b.resultClass);
+                    result = builder.resultClass == null || builder.resultClass == String.class
+                            ? body : new Gson().fromJson(body, builder.resultClass);
                 } catch (RuntimeException e) {
-                    b.callback.onFailed("unreadable answer: " + body);
+                    builder.callback.onFailed("unreadable answer: " + body);
                     return;
                 }
-                b.callback.onSuccess(result);
+                builder.callback.onSuccess(result);
             }
         });
     }
