@@ -60,26 +60,25 @@ public class EfunFirebaseInviteManager {
                             // a link opened directly, not through an invitation, is the target itself
                             value = deepLink.toString();
                         }
-                        String value2 = value;
-                        String data2 = value2;
+                        String inviteValue = value;
 
                         // A full URL yields its "invite" parameter. Any other value has spaces and
                         // "invite=" stripped, so "invite=12.s1.99" gives "12.s1.99".
-                        if(value2.startsWith("http://") || value2.startsWith("https://")){
-                            Uri url = Uri.parse(value2);
-                            value2 = url.getQueryParameter(Invite_Key);
+                        if(inviteValue.startsWith("http://") || inviteValue.startsWith("https://")){
+                            Uri url = Uri.parse(inviteValue);
+                            inviteValue = url.getQueryParameter(Invite_Key);
                         }else {
-                            value2 = value2.replace(" " , "");
-                            value2 = value2.replace("invite=","");
+                            inviteValue = inviteValue.replace(" " , "");
+                            inviteValue = inviteValue.replace("invite=","");
                         }
 
                         EfunLogUtil.logI("firebase邀请deepLink:" + deepLink.toString());
-                        EfunLogUtil.logI("firebase邀请deepLink获得数据:" + data2);
-                        EfunLogUtil.logI("firebase邀请deepLink获得用户:" + value2);
+                        EfunLogUtil.logI("firebase邀请deepLink获得数据:" + value);
+                        EfunLogUtil.logI("firebase邀请deepLink获得用户:" + inviteValue);
 
                         //邀请注册信息获得成功
-                        if (callback != null && !TextUtils.isEmpty(value2)) {
-                            callback.inviteSuccess(value2);
+                        if (callback != null && !TextUtils.isEmpty(inviteValue)) {
+                            callback.inviteSuccess(inviteValue);
                         }
 
                         FirebaseAppInvite invite = FirebaseAppInvite.getInvitation(data);
@@ -138,7 +137,7 @@ public class EfunFirebaseInviteManager {
         if (inviteBean.getUserId() != null && inviteBean.getDeepLinkUrl() != null) {
             // A dynamic link is built only when both the user ID and the link prefix are set.
             // Otherwise the invite carries no deep link.
-            DynamicLink.Builder dinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+            DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
             //设置动态连接的内部链接
             String officialUrl = inviteBean.getOfficialUrl();
             // The payload has the form "invite=<userId>.<serverCode>.<roleId>"; for example, user
@@ -154,17 +153,17 @@ public class EfunFirebaseInviteManager {
                 officialUrl = officialUrl + "?" + temUrl;
             }
 
-            Uri officialuUri = Uri.parse(officialUrl);
-            dinkBuilder.setLink(officialuUri);
+            Uri officialUri = Uri.parse(officialUrl);
+            linkBuilder.setLink(officialUri);
             //设置动态连接要响应的域名前缀
             //例如，如果您的域名是example.app.goo.gl，使用"https://example.app.goo.gl/"作为前缀。下载的app响应该go.gl链接
             //domain registration for your URI prefix on the Firebase console to verify ownership.
             //但是在Firebase后台中对您的URI前缀注册域名以验证所有权。
-            dinkBuilder.setDomainUriPrefix(inviteBean.getDeepLinkUrl()); // 通常是在Firebase后台设置好了的
+            linkBuilder.setDomainUriPrefix(inviteBean.getDeepLinkUrl()); // 通常是在Firebase后台设置好了的
             // 在 Android 设备下打开的行为
             DynamicLink.AndroidParameters androidParameters = new DynamicLink.AndroidParameters.Builder(
             ).build();
-            dinkBuilder.setAndroidParameters(androidParameters);
+            linkBuilder.setAndroidParameters(androidParameters);
             // The iOS parameters take the bundle ID but are added only when an iOS client ID is
             // set.
             if (inviteBean.getIosClientId() != null) {
@@ -172,11 +171,11 @@ public class EfunFirebaseInviteManager {
                 DynamicLink.IosParameters iosParameters = new DynamicLink.IosParameters.Builder(
                         inviteBean.getIosBundleId()
                 ).build();
-                dinkBuilder.setIosParameters(iosParameters);
+                linkBuilder.setIosParameters(iosParameters);
 
             }
 
-            DynamicLink link = dinkBuilder.buildDynamicLink();
+            DynamicLink link = linkBuilder.buildDynamicLink();
 
             // 最终的信息
             Uri inviteDynamicLink = link.getUri();
