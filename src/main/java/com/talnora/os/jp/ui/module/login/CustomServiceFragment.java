@@ -59,7 +59,7 @@ public class CustomServiceFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 2020 goes to ImagePicker. Other codes reach just the superclass.
-        if (requestCode == 2020) {
+        if (requestCode == ImagePicker.REQUEST_CODE) {
             ImagePicker.getInstance().onActivityResult(getContext(), requestCode, resultCode, data);
         }
     }
