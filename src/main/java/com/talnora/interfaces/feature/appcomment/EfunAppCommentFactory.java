@@ -53,10 +53,10 @@ public class EfunAppCommentFactory extends BaseFactory {
         // All five known codes map to DEFAULT. Any other code leaves the type null, and it is
         // resolved again on the next create.
         if (null == appCommentType) {
-            String channelCodeCodeConfig = EfunConfigUtil.getMarketCodeConfig(mContext);
+            String channelCodeConfig = EfunConfigUtil.getMarketCodeConfig(mContext);
             // The market code must be non-null: switching on a null String throws
             // NullPointerException.
-            switch (channelCodeCodeConfig) {
+            switch (channelCodeConfig) {
                 case "AE":
                     //默认评价
                     appCommentType = AppCommentType.DEFAULT;
