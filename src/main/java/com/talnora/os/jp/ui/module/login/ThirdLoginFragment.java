@@ -128,44 +128,44 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
             switch(type) {
                 case "twitter":
                     mTwitterLogin = new ImageView(mContext);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams twitterParams = new LinearLayout.LayoutParams(
                             UiHelper.dp2px(mContext, 40), UiHelper.dp2px(mContext, 40));
-                    layoutParams.leftMargin = UiHelper.dp2px(mContext, 5);
-                    layoutParams.rightMargin = UiHelper.dp2px(mContext, 5);
+                    twitterParams.leftMargin = UiHelper.dp2px(mContext, 5);
+                    twitterParams.rightMargin = UiHelper.dp2px(mContext, 5);
                     mTwitterLogin.setBackground(mContext.getResources().getDrawable(R.drawable.e_jp_ui_icon_twitter));
-                    mThirdLoginLayout.addView(mTwitterLogin, layoutParams);
+                    mThirdLoginLayout.addView(mTwitterLogin, twitterParams);
                     mTwitterLogin.setOnClickListener(this);
                     break;
                 case "google":
                     mGoogleLogin = new ImageView(mContext);
                     // The Google image is 200×40 dp, while the others are 40×40 dp squares. Every
                     // button gets 5 dp margins on both sides.
-                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams googleParams = new LinearLayout.LayoutParams(
                             UiHelper.dp2px(mContext, 200), UiHelper.dp2px(mContext, 40));
-                    layoutParams1.leftMargin = UiHelper.dp2px(mContext, 5);
-                    layoutParams1.rightMargin = UiHelper.dp2px(mContext, 5);
+                    googleParams.leftMargin = UiHelper.dp2px(mContext, 5);
+                    googleParams.rightMargin = UiHelper.dp2px(mContext, 5);
                     mGoogleLogin.setBackground(mContext.getResources().getDrawable(R.drawable.e_jp_ui_icon_google_jp));
-                    mThirdLoginLayout.addView(mGoogleLogin, layoutParams1);
+                    mThirdLoginLayout.addView(mGoogleLogin, googleParams);
                     mGoogleLogin.setOnClickListener(this);
                     break;
                 case "dmm":
                     mDmmLogin = new ImageView(mContext);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams dmmParams = new LinearLayout.LayoutParams(
                             UiHelper.dp2px(mContext, 40), UiHelper.dp2px(mContext, 40));
-                    layoutParams2.leftMargin = UiHelper.dp2px(mContext, 5);
-                    layoutParams2.rightMargin = UiHelper.dp2px(mContext, 5);
+                    dmmParams.leftMargin = UiHelper.dp2px(mContext, 5);
+                    dmmParams.rightMargin = UiHelper.dp2px(mContext, 5);
                     mDmmLogin.setBackground(mContext.getResources().getDrawable(R.drawable.e_jp_ui_icon_dmm));
-                    mThirdLoginLayout.addView(mDmmLogin, layoutParams2);
+                    mThirdLoginLayout.addView(mDmmLogin, dmmParams);
                     mDmmLogin.setOnClickListener(this);
                     break;
                 case "line":
                     mLineLogin = new ImageView(mContext);
-                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
                             UiHelper.dp2px(mContext, 40), UiHelper.dp2px(mContext, 40));
-                    layoutParams3.leftMargin = UiHelper.dp2px(mContext, 5);
-                    layoutParams3.rightMargin = UiHelper.dp2px(mContext, 5);
+                    lineParams.leftMargin = UiHelper.dp2px(mContext, 5);
+                    lineParams.rightMargin = UiHelper.dp2px(mContext, 5);
                     mLineLogin.setBackground(mContext.getResources().getDrawable(R.drawable.e_jp_ui_icon_line));
-                    mThirdLoginLayout.addView(mLineLogin, layoutParams3);
+                    mThirdLoginLayout.addView(mLineLogin, lineParams);
                     mLineLogin.setOnClickListener(this);
                     break;
                 default:
