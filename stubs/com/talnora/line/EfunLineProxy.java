@@ -31,16 +31,15 @@ public class EfunLineProxy {
         return appContext;
     }
 
-    public static void verifyCurrentTokenIsValid(EfunLineVerifyTokenCallback callback) {
-        final EfunLineVerifyTokenCallback cb = callback;
+    public static void verifyCurrentTokenIsValid(final EfunLineVerifyTokenCallback callback) {
         if (context() == null) {
-            cb.onVerifyFinish(false);
+            callback.onVerifyFinish(false);
             return;
         }
         ThirdSignIn.verify(appContext, "line", getCurrentAccessToken(), new ThirdSignIn.VerifyCallback() {
             @Override
             public void onVerified(boolean valid) {
-                cb.onVerifyFinish(valid);
+                callback.onVerifyFinish(valid);
             }
         });
     }
