@@ -101,11 +101,11 @@ public class EfunFirebaseInviteManager {
     /**
      * Request code for the invite screen. onActivityResult reads only the result of this request.
      */
-    private final static int requestCode = 2013097;
+    private final static int INVITE_REQUEST_CODE = 2013097;
 
     public void onActivityResult(Activity activity ,int requestCode, int resultCode,
                                   Intent data) {
-        if (requestCode != EfunFirebaseInviteManager.requestCode) {
+        if (requestCode != INVITE_REQUEST_CODE) {
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -193,7 +193,7 @@ public class EfunFirebaseInviteManager {
 
 
         // The result comes back through onActivityResult with this request code.
-        activity.startActivityForResult(builder.build(), requestCode);
+        activity.startActivityForResult(builder.build(), INVITE_REQUEST_CODE);
     }
 
 }
