@@ -50,7 +50,7 @@ public class EfunFirebaseManager {
         Log.i("efun", "当前google_service.json的client>client_info>mobilesdk_app_id值为:" + keyID);
 
         // The app-start broadcast is sent only when efun_localpush_mode is "app".
-        if (!getAllowDeviceRestar(mContext)) {
+        if (!getAllowDeviceRestart(mContext)) {
             //通知本地推送接收者应用已启动
             Intent intent = new Intent(mContext, EfunLocalReceiver.class);
             // Restricts the broadcast to this package.
@@ -106,7 +106,7 @@ public class EfunFirebaseManager {
         EfunLocalPushImpl localPushImpl = new EfunLocalPushImpl();
         localPushImpl.loginIn(mContext, localPushEntity);
 
-        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getToken_2(mContext))) {
+        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getPushToken(mContext))) {
             return ;
         }
         
@@ -118,10 +118,10 @@ public class EfunFirebaseManager {
     /**
      * @param mContext
      * @param userid
-     * @param ifc
+     * @param store
      */
-    public void efunLogin(Context mContext, String userid, String ifc) {
-        Log.i("efun","firebase推送系统：efunLogin()  store:"+ifc);
+    public void efunLogin(Context mContext, String userid, String store) {
+        Log.i("efun","firebase推送系统：efunLogin()  store:"+store);
 
         
         if (!EfunFirebaseMessagingService.hasToken(mContext)){
@@ -152,11 +152,11 @@ public class EfunFirebaseManager {
         }
 
         // Login init needs the second token as well; without it only the steps above take effect.
-        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getToken_2(mContext))) {
+        if (TextUtils.isEmpty(EfunFirebaseMessagingService.getPushToken(mContext))) {
             return ;
         }
         EfunInitImpl initImpl = new EfunInitImpl();
-        initImpl.initLogin(mContext, initImpl.createLoginBean(mContext, userid, ifc));
+        initImpl.initLogin(mContext, initImpl.createLoginBean(mContext, userid, store));
 
 
     }
@@ -331,7 +331,7 @@ public class EfunFirebaseManager {
                 .setUserId(userId)
                 .setServerCode(serverCode)
                 .setRoleId(roleId)
-                .setTopice(topicName)
+                .setTopic(topicName)
                 .setLanguage(EfunFirebaseLanguageTools.efunLagFirebaseLanguage(mContext))
                 .build();
         EfunGroupImpl efunGroupImpl = new EfunGroupImpl();
@@ -375,7 +375,7 @@ public class EfunFirebaseManager {
         Log.i("efun","firebase推送系统：efunLocalNoticeRemoveByKey() ");
 
         EfunLocalPushImpl localPushImpl = new EfunLocalPushImpl();
-        localPushImpl.destoryNoticeByKey(mContext, localPushEntity.getKey(), true);
+        localPushImpl.destroyNoticeByKey(mContext, localPushEntity.getKey(), true);
 
 
     }
@@ -385,7 +385,7 @@ public class EfunFirebaseManager {
      * Reads the efun_localpush_mode meta-data. "app" gives false; "device", any other value, a
      * missing key and any error all give true.
      */
-    public static boolean getAllowDeviceRestar(Context context) {
+    public static boolean getAllowDeviceRestart(Context context) {
         try {
 
             try {
