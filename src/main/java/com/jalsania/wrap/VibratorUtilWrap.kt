@@ -18,7 +18,7 @@ private const val TAG = "VibratorUtilWrap"
 @JvmOverloads
 fun vibrate(param: String, context: Context = NativeManager.getContext()): Boolean {
     Log.d(TAG, "vibrate: $param")
-    val vibrator = context.getSystemService("vibrator") as Vibrator
+    val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     if (!vibrator.hasVibrator()) {
         Log.d(TAG, "no vibrator")
         return false
@@ -32,10 +32,9 @@ fun vibrate(param: String, context: Context = NativeManager.getContext()): Boole
     }
 
     // VibrationEffect exists only from API 26; older devices use the plain duration call.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val amplitude = args["amplitude"] as? Int
-        // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-        vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude ?: -1))
+        vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude ?: VibrationEffect.DEFAULT_AMPLITUDE))
     } else {
         vibrator.vibrate(milliseconds)
     }

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import com.jalsania.bridge.NativeManager
 import com.jalsania.unity.util.CutoutHelper
 import com.google.gson.Gson
@@ -27,7 +28,7 @@ fun getSafeArea(param: String): String {
     Log.d(TAG, "getSafeArea: $param")
     val safeArea = CutoutHelper.getSafeRect()
     // Returns the safe rect from CutoutHelper as a JSON string.
-    var ret = Gson().toJson(safeArea)
+    val ret = Gson().toJson(safeArea)
     Log.d(TAG, "getSafeArea: $ret")
     return ret
 }
@@ -40,8 +41,8 @@ fun setLayoutParam(param: String) {
     Log.d(TAG, "setLayoutParam: $param")
     val args = NativeManager.convertToJsonMap(param)
     // A missing or non-Int width or height becomes -1, which is LayoutParams.MATCH_PARENT.
-    val width = args["width"] as? Int ?: -1
-    val height = args["height"] as? Int ?: -1
+    val width = args["width"] as? Int ?: ViewGroup.LayoutParams.MATCH_PARENT
+    val height = args["height"] as? Int ?: ViewGroup.LayoutParams.MATCH_PARENT
     Log.d(TAG, "setLayoutParam: $width, $height")
 
     activity.runOnUiThread {

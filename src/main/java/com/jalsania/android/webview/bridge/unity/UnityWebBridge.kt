@@ -18,8 +18,8 @@ object UnityWebBridge {
         val paramMap = NativeManager.convertToJsonMap(param)
         val x = paramMap["x"] as? Int ?: 0
         val y = paramMap["y"] as? Int ?: 0
-        val width = paramMap["width"] as? Int ?: -1
-        val height = paramMap["height"] as? Int ?: -1
+        val width = paramMap["width"] as? Int ?: FrameLayout.LayoutParams.MATCH_PARENT
+        val height = paramMap["height"] as? Int ?: FrameLayout.LayoutParams.MATCH_PARENT
         val url = paramMap["url"] as? String ?: ""
         // Only https pages are opened; the page's bridge answers only this address's origin
         if (url.isEmpty() || !url.startsWith("https://")) {
