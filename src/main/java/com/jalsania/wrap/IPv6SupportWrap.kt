@@ -30,15 +30,15 @@ fun adaptIPv6(param: String) {
     Thread(Runnable {
         //异常捕获
         try {
-            val address = InetAddress.getAllByName(domain).map {
+            val addresses = InetAddress.getAllByName(domain).map {
                 it.hostAddress
             }
 
             // 获取结果
-            if (address.isNotEmpty()) {
+            if (addresses.isNotEmpty()) {
                 // Only the first resolved address is reported, in whatever order the resolver
                 // returned them.
-                result["address"] = address[0]
+                result["address"] = addresses[0]
                 result["statusCode"] = 0
             } else {
                 result["statusCode"] = -1

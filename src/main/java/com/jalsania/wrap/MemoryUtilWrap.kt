@@ -41,8 +41,8 @@ fun getDebugMemoryStats(param: String, activity: Activity = NativeManager.getAct
 
     val processId = android.os.Process.myPid()
     val manager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    // Passing one pid returns a one-element array, which is read as memptr[0] below.
-    val memptr = manager.getProcessMemoryInfo(intArrayOf(processId))
+    // Passing one pid returns a one-element array, which is read as processMemoryInfo[0] below.
+    val processMemoryInfo = manager.getProcessMemoryInfo(intArrayOf(processId))
     // This text is returned as-is on API levels below 23.
     var debugMemoryStats = "low api level (<= m), no memory stats"
 
@@ -57,8 +57,8 @@ fun getDebugMemoryStats(param: String, activity: Activity = NativeManager.getAct
             "summary.system", "summary.total-pss",
             "summary.total-swap"
         )
-        val memoryStats = statKeys.map { it ->
-            getStatByName(memptr[0], it)
+        val memoryStats = statKeys.map {
+            getStatByName(processMemoryInfo[0], it)
         }
 
         // toMap on the pairs keeps the statKeys order in the output.

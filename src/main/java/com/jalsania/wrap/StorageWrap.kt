@@ -12,9 +12,9 @@ import com.jalsania.storage.StorageUtils
  */
 fun getAvailableInternalSize(param: String): Long {
     // Internal sizes measure the data partition from Environment.getDataDirectory().
-    val externalStorageDirectory = Environment.getDataDirectory()
+    val dataDirectory = Environment.getDataDirectory()
 
-    return StorageUtils.getFileSystemAvailableSize(externalStorageDirectory)
+    return StorageUtils.getFileSystemAvailableSize(dataDirectory)
 }
 
 /**
@@ -23,9 +23,9 @@ fun getAvailableInternalSize(param: String): Long {
  * @param param 随便写，用不用
  */
 fun getTotalInternalSize(param: String): Long {
-    val externalStorageDirectory = Environment.getDataDirectory()
+    val dataDirectory = Environment.getDataDirectory()
 
-    return StorageUtils.getFileSystemTotalSize(externalStorageDirectory)
+    return StorageUtils.getFileSystemTotalSize(dataDirectory)
 }
 
 /**

@@ -34,7 +34,7 @@ fun registerVolumeChangeReceiver(context: Context) {
 
 fun unregisterVolumeChangeReceiver(context: Context) {
     settingsContentObserver?.let {
-        context.contentResolver.unregisterContentObserver(settingsContentObserver!!)
+        context.contentResolver.unregisterContentObserver(it)
     }
     settingsContentObserver = null
     currentVolume = -1

@@ -17,9 +17,9 @@ object ManifestUtil {
         try {
             val appInfo: ApplicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // getInt gives 0 for a missing key, so a stored 0 also returns the default.
-            val bundle = appInfo.metaData.getInt(key)
-            if (bundle != 0) {
-                return bundle
+            val value = appInfo.metaData.getInt(key)
+            if (value != 0) {
+                return value
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -48,19 +48,19 @@ object ManifestUtil {
         }
         try {
             val appInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            var bundle = appInfo.metaData.getString(key)
-            if(TextUtils.isEmpty(bundle)) {
+            var value = appInfo.metaData.getString(key)
+            if(TextUtils.isEmpty(value)) {
                 return defaultValue
             }
             // A leading "x_" or "X_" is stripped. For example, "x_123" becomes "123", and "x_"
             // alone becomes the default.
-            if (bundle!!.startsWith("x_") || bundle.startsWith("X_")) {
-                bundle = bundle.substring(2)
-                if(TextUtils.isEmpty(bundle)) {
-                    bundle = defaultValue
+            if (value!!.startsWith("x_") || value.startsWith("X_")) {
+                value = value.substring(2)
+                if(TextUtils.isEmpty(value)) {
+                    value = defaultValue
                 }
             }
-            return bundle!!
+            return value!!
         } catch (e: Exception) {
             e.printStackTrace()
         }
