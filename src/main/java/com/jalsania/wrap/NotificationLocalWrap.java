@@ -43,8 +43,8 @@ public class NotificationLocalWrap {
     //是否锁屏
     private static boolean isLockScreen(Context nativeContext) {
         // inKeyguardRestrictedInputMode is true while the keyguard is showing.
-        KeyguardManager mKeyguardManager = (KeyguardManager) nativeContext.getSystemService(Context.KEYGUARD_SERVICE);
-        if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+        KeyguardManager keyguardManager = (KeyguardManager) nativeContext.getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardManager.inKeyguardRestrictedInputMode()) {
             return true;
         }
         return false;
@@ -60,8 +60,8 @@ public class NotificationLocalWrap {
         Map<String, Object> paramMap = NativeManager.convertToJsonMap(param);
 
         int notificationType = (int) paramMap.get("notificationType");
-        String paramNames = (String) paramMap.get("notifyIds");
-        BTLocalNotificationManager.getInstance().initNotificationInfo(notificationType, paramNames);
+        String notifyIds = (String) paramMap.get("notifyIds");
+        BTLocalNotificationManager.getInstance().initNotificationInfo(notificationType, notifyIds);
     };
 
 
@@ -78,8 +78,8 @@ public class NotificationLocalWrap {
         int hour = (int) paramMap.get("hour");
         int minute = (int) paramMap.get("minute");
         boolean isDaily = (boolean) paramMap.get("isDaily");
-        NotificationConfig notifyModel = NotificationLocalWrap.getNotifyModel(paramMap);
-        BTLocalNotificationManager.getInstance().notifyAtTime(context, hour, minute, notifyModel, isDaily);
+        NotificationConfig notifyConfig = NotificationLocalWrap.getNotifyConfig(paramMap);
+        BTLocalNotificationManager.getInstance().notifyAtTime(context, hour, minute, notifyConfig, isDaily);
     }
 
     /**
@@ -100,14 +100,13 @@ public class NotificationLocalWrap {
         }else {
             // Reached only when intervalStr is absent or not a String; "interval" must then be
             // present.
-            int intervalObj = (int) paramMap.get("interval");
-            interval = intervalObj;
+            interval = (int) paramMap.get("interval");
         }
 
         boolean isRepeat = (boolean) paramMap.get("isRepeat");
-        NotificationConfig notifyModel = NotificationLocalWrap.getNotifyModel(paramMap);
+        NotificationConfig notifyConfig = NotificationLocalWrap.getNotifyConfig(paramMap);
         BTLocalNotificationManager.getInstance()
-                .notifyInterval(context, interval, notifyModel, isRepeat);
+                .notifyInterval(context, interval, notifyConfig, isRepeat);
     }
 
     /**
@@ -123,9 +122,9 @@ public class NotificationLocalWrap {
         int hour = (int) paramMap.get("hour");
         int minute = (int) paramMap.get("minute");
         boolean isWeekly = (boolean) paramMap.get("isWeekly");
-        NotificationConfig notifyModel = NotificationLocalWrap.getNotifyModel(paramMap);
+        NotificationConfig notifyConfig = NotificationLocalWrap.getNotifyConfig(paramMap);
         BTLocalNotificationManager.getInstance()
-                .notifyWeekly(context, dayOfWeek, hour, minute, notifyModel, isWeekly);
+                .notifyWeekly(context, dayOfWeek, hour, minute, notifyConfig, isWeekly);
     }
 
     /**
@@ -199,7 +198,7 @@ public class NotificationLocalWrap {
      * Every key read here is required by all notify methods; the fifth constructor argument is
      * always null.
      */
-    private static NotificationConfig getNotifyModel(Map<String, Object> paramMap) {
+    private static NotificationConfig getNotifyConfig(Map<String, Object> paramMap) {
         int smallIconResId = NotificationLocalWrap.getSmallIconResId();
         int notificationId = (int) paramMap.get("notificationId");
         String contentTitle = (String) paramMap.get("contentTitle");
