@@ -62,7 +62,7 @@ public class NotificationLocalWrap {
         int notificationType = (int) paramMap.get("notificationType");
         String notifyIds = (String) paramMap.get("notifyIds");
         BTLocalNotificationManager.getInstance().initNotificationInfo(notificationType, notifyIds);
-    };
+    }
 
 
     /**
