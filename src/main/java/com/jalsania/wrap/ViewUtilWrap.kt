@@ -50,9 +50,9 @@ fun setLayoutParam(param: String) {
             val cls: Class<*> = Class.forName("com.jalsania.unity.MainActivity")
             // getDeclaredField does not search parent classes, so the field is looked up on the
             // superclass of MainActivity.
-            val mUnityPlayer = cls.superclass.getDeclaredField("mUnityPlayer")
-            mUnityPlayer.isAccessible = true
-            val view = mUnityPlayer.get(activity) as View
+            val unityPlayerField = cls.superclass.getDeclaredField("mUnityPlayer")
+            unityPlayerField.isAccessible = true
+            val view = unityPlayerField.get(activity) as View
             val layoutParams = view.layoutParams
             layoutParams.width = width
             layoutParams.height = height

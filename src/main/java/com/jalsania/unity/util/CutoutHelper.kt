@@ -37,12 +37,12 @@ object CutoutHelper {
         safeRect.height = screenHeight
         // Check safe area
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val decorView = activity.findViewById<FrameLayout>(android.R.id.content)!!
+            val contentView = activity.findViewById<FrameLayout>(android.R.id.content)!!
             // The body runs after the view is attached and laid out, so the insets can be read.
             // Until then, getSafeRect() still holds the full screen size.
-            decorView.post {
+            contentView.post {
                 val safeRect = getSafeRect()
-                decorView.rootWindowInsets.also { windowInsets ->
+                contentView.rootWindowInsets.also { windowInsets ->
                     windowInsets.displayCutout?.also {
                         // Width and height shrink by both opposite insets. For example, width
                         // 2340 with left 80 and right 80 gives x 80 and width 2180.
@@ -113,16 +113,16 @@ object CutoutHelper {
      * requests are all treated as portrait.
      */
     private fun isLandscape(activity: Activity): Boolean {
-        val arr = mutableListOf(
+        val landscapeOrientations = mutableListOf(
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
             ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
         )
         // USER_LANDSCAPE exists only from API 18.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            arr.add(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE)
+            landscapeOrientations.add(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE)
         }
-        return arr.contains(activity.requestedOrientation)
+        return landscapeOrientations.contains(activity.requestedOrientation)
     }
 
     private fun oppoCutout(context: Context): Boolean {
@@ -140,9 +140,9 @@ object CutoutHelper {
         try {
             // Reads a system property through reflection, with -1 when it is unset. The result is
             // true only when the value is exactly 1, and any failure leaves it false.
-            val c = Class.forName("android.os.SystemProperties")
-            val get = c.getMethod("getInt", String::class.java, Integer.TYPE)
-            ret = get.invoke(c, "ro.miui.notch", -1) as Int == 1
+            val systemProperties = Class.forName("android.os.SystemProperties")
+            val get = systemProperties.getMethod("getInt", String::class.java, Integer.TYPE)
+            ret = get.invoke(systemProperties, "ro.miui.notch", -1) as Int == 1
         } catch (e: ClassNotFoundException) {
             Log.e(TAG, "miuiCutout ClassNotFoundException")
         } catch (e: NoSuchMethodException) {
