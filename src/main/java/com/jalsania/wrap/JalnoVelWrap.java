@@ -552,17 +552,17 @@ public class JalnoVelWrap
         // replaces the listener left by the previous share.
         SocialManager.getInstance().setShareListener(new ShareListener(){
             @Override
-            public void onShareSuccess(String s) {
+            public void onShareSuccess(String platform) {
                 sendResult(KEY_SHARE, STATUS_SHARE_SUCCESS);
             }
 
             @Override
-            public void onShareError(String s) {
+            public void onShareError(String platform) {
                 sendResult(KEY_SHARE, STATUS_SHARE_FAIL);
             }
 
             @Override
-            public void onShareCancel(String s) {
+            public void onShareCancel(String platform) {
                 sendResult(KEY_SHARE, STATUS_SHARE_CANCEL);
             }
         });
@@ -611,12 +611,12 @@ public class JalnoVelWrap
         // Bind results come back asynchronously under KEY_BIND_PHONE.
         EfunSdkManager.getInstance().bind(new BindListener() {
             @Override
-            public void onSuccess(Bundle b) {
+            public void onSuccess(Bundle bundle) {
                 sendResult(KEY_BIND_PHONE, STATUS_PHONE_BIND);
             }
 
             @Override
-            public void onFailed(Bundle b) {
+            public void onFailed(Bundle bundle) {
                 sendResult(KEY_BIND_PHONE, STATUS_PHONE_UNBIND);
             }
         });

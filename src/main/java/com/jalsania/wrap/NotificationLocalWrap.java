@@ -159,8 +159,8 @@ public class NotificationLocalWrap {
         Map<String, Object> paramMap = NativeManager.convertToJsonMap(param);
 
         int notificationId = (int) paramMap.get("notificationId");
-        boolean flag = (boolean) paramMap.get("isOpen");
-        BTLocalNotificationManager.getInstance().setNotificationOpen(notificationId,flag);
+        boolean isOpen = (boolean) paramMap.get("isOpen");
+        BTLocalNotificationManager.getInstance().setNotificationOpen(notificationId,isOpen);
     }
 
     /**

@@ -43,13 +43,13 @@ public class NotificationModel {
 
     static NotificationModel fromJson(String json) {
         try {
-            JSONObject o = new JSONObject(json);
-            String intent = o.optString("contentIntent", null);
-            NotificationConfig config = new NotificationConfig(o.getInt("smallIconResId"), o.getInt("notificationId"),
-                    o.optString("contentTitle", null), o.optString("contentText", null),
+            JSONObject object = new JSONObject(json);
+            String intent = object.optString("contentIntent", null);
+            NotificationConfig config = new NotificationConfig(object.getInt("smallIconResId"), object.getInt("notificationId"),
+                    object.optString("contentTitle", null), object.optString("contentText", null),
                     intent == null ? null : Intent.parseUri(intent, Intent.URI_INTENT_SCHEME),
-                    o.getBoolean("autoCancel"), o.getInt("number"));
-            return new NotificationModel(config, o.getLong("triggerAt"), o.getLong("interval"));
+                    object.getBoolean("autoCancel"), object.getInt("number"));
+            return new NotificationModel(config, object.getLong("triggerAt"), object.getLong("interval"));
         } catch (JSONException | URISyntaxException e) {
             throw new IllegalStateException(e);
         }
