@@ -145,10 +145,10 @@ public class BtLoadDexActivity extends BaseActivity {
     public void onBackPressed() {
         // Back sends the user to the home screen instead of finishing, so loading is not cut
         // short.
-        Intent i = new Intent(Intent.ACTION_MAIN);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addCategory(Intent.CATEGORY_HOME);
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        startActivity(intent);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class AppChannelInfoCacheUtil {
      * The JSON and the save time are written together, so each save restarts the defineInterval
      * wait.
      */
-    public static void saveAppChanelInfoToSpCache(AppChannelDefine appChanelInfo) {
-        String json  = new Gson().toJson(appChanelInfo);
+    public static void saveAppChanelInfoToSpCache(AppChannelDefine appChannelInfo) {
+        String json  = new Gson().toJson(appChannelInfo);
         SharedPreferencesUtil.setString(SdkContextUtil.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME,SP_CACHE_APPCHANNELINFO_KEY,json);
         SharedPreferencesUtil.setLong(SdkContextUtil.getInstance().getContext(),SP_CACHE_APPCHANNELINFO_FILENAME
                 ,SP_CACHE_UPDATE_APPCHANNELINFO_TIME_KEY,System.currentTimeMillis());

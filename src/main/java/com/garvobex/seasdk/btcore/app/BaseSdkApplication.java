@@ -93,14 +93,14 @@ public abstract class BaseSdkApplication extends FrameApplication implements App
         // The original activity is not finished here. SdkLaunchActivity is started on top of it.
         if (!hasRunSdkLaunchActivity) {
 
-            Intent i = new Intent(this, SdkLaunchActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+            Intent intent = new Intent(this, SdkLaunchActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Copies the launch extras so that finishLoad can pass them on to the main activity.
-            i.putExtras(activity.getIntent());
-            i.putExtra("isDelay", false);
+            intent.putExtras(activity.getIntent());
+            intent.putExtra("isDelay", false);
 
-            activity.startActivity(i);
+            activity.startActivity(intent);
 
             // 0, 0 suppresses the transition animation, so the redirect is not visible.
             activity.overridePendingTransition(0, 0);

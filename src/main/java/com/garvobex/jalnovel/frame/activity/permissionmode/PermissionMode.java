@@ -77,7 +77,7 @@ public abstract class PermissionMode {
     protected static final String EXPLANATION_NEXTBTN_TEXT = "bt_permission_explanation_nextbtn_text";
 
     protected static final String LEAVEBTN_TEXT = "bt_permission_leavegame_btn_text";
-    protected static final String COMFIRM_BTN_TEXT = "bt_permission_dialog_comfirm_text";
+    protected static final String CONFIRM_BTN_TEXT = "bt_permission_dialog_comfirm_text";
     protected static final String BT_PERMISSION_DIALOG_SECOND_MSG = "bt_permission_dialog_second_msg";
     protected static final String EXPLANATION_CONTENT_MSG = "bt_permission_explanation_msg";
 
@@ -100,16 +100,16 @@ public abstract class PermissionMode {
      * resolve, it only logs and returns, so the helper activity stays open and no game starts.
      */
     protected void startGame() {
-        Class<?> mainActivityclass = null;
+        Class<?> mainActivityClass = null;
         try {
-            mainActivityclass = Class.forName(mainGameActivityName);
+            mainActivityClass = Class.forName(mainGameActivityName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             Log.e("BtJalnoVel", "manifest 中的gameActivity setting wrong");
             return;
         }
 
-        Intent startActivityIntent = new Intent(currentActivity, mainActivityclass);
+        Intent startActivityIntent = new Intent(currentActivity, mainActivityClass);
         // Limits the launch to this app's own package.
         startActivityIntent.setPackage(currentActivity.getPackageName());
         currentActivity.startActivity(startActivityIntent);
@@ -229,7 +229,7 @@ public abstract class PermissionMode {
         // the caller's request code, which is AGAIN_RESULT_CODE in the subclasses. There is no
         // leave button here.
         String dialogTitle = currentActivity.getResources().getString(ResourceUtil.getStringId(currentActivity, BT_PERMISSION_DIALOG_TITLE));
-        String confirmButtonText = currentActivity.getResources().getString(ResourceUtil.getStringId(currentActivity, COMFIRM_BTN_TEXT));
+        String confirmButtonText = currentActivity.getResources().getString(ResourceUtil.getStringId(currentActivity, CONFIRM_BTN_TEXT));
 
         String permissionTips = currentActivity.getResources().getString(ResourceUtil.getStringId(currentActivity, BT_PERMISSION_DIALOG_SECOND_MSG));
         Log.d("BtJalnoVel", "confirmPermission：permissionTips = "+permissionTips);
