@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class BrowserActivity extends BaseActivity{
 		};
 		setContentView(ResourceUtil.getLayoutId(BrowserActivity.this, "browser_webview_layout"));
 		webView = (WebView) findViewById(ResourceUtil.getId(BrowserActivity.this, "webview"));
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheMaxSize(1024*1024*8);
         String appCachePath = getCacheDir().getAbsolutePath(); 
