@@ -94,7 +94,7 @@ internal class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
                 authInfo.applicationKey,
                 authInfo.openId,
                 authInfo.accessToken)
-                .send(receiptListener@{ result ->
+                .send(authInfoListener@{ result ->
                     try {
                         //認証情報から次に必要なデータだけ保持
                         authInfo.dmmGamesId = result?.gamesId
@@ -137,8 +137,8 @@ internal class AuthInfoTask : AsyncTask<Int, Any?, Int>(), StateAction {
                          sku: OrderPayload, order: ProductOrder?, balance: PointBalance?,
                          receipts: PurchaseDataList?, purchaseData: PurchaseData?, err: Exception?) {
         context.dismiss()
-        this.context = context;
-        this.authInfo = authInfo;
+        this.context = context
+        this.authInfo = authInfo
         // A games id already present skips the request. execute() is not called, so onPostExecute
         // never runs and finishWithSuccess sets finished instead.
         if (authInfo.isDmmGamesIdSet) {

@@ -132,7 +132,7 @@ internal class ReceiptListTask : AsyncTask<Int, Any?, Int>(), StateAction {
         // Both fields must be set before execute(), because doInBackground reads them.
         this.context = context
         this.authInfo = authInfo
-        execute();
+        execute()
     }
 
     override fun onPostExecute(result: Int?) {
