@@ -1,8 +1,10 @@
 package com.galratix.games.android.vending.billing.recibo
 
+import com.android.volley.Request
+
 enum class HttpMethod(val code: Int) {
-    GET(0),
-    POST(1),
-    PUT(2),
-    DELETE(3)
+    GET(Request.Method.GET),
+    POST(Request.Method.POST),
+    PUT(Request.Method.PUT),
+    DELETE(Request.Method.DELETE)
 }
