@@ -320,7 +320,7 @@ internal class BillingFragmentActivity : Activity(), StateContext {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState?.apply {
+        outState.apply {
             putAuthSession(ExtraKey.AUTH_KEY.key, authInfo)
             putOrderPayload(ExtraKey.ORDER_PAYLOAD.key, orderPayload)
             putProductOrder(ExtraKey.ORDER_INFO.key, orderInfo)

@@ -37,8 +37,7 @@ class ApiException(exception: Throwable?) : RuntimeException() {
                     // A body that is not valid ErrorResponse JSON leaves errorBody null.
                     // statusCode and errorJson keep their values.
                     try {
-                        val parsed = Gson().fromJson<ErrorResponse>(errorJson, ErrorResponse::class.java)
-                        errorBody = parsed
+                        errorBody = Gson().fromJson<ErrorResponse>(errorJson, ErrorResponse::class.java)
                     } catch (e: Exception) {
                         errorBody = null
                     }
