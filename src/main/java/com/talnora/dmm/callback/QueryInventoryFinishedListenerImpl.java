@@ -48,21 +48,21 @@ public class QueryInventoryFinishedListenerImpl implements IabHelper.QueryInvent
             EfunLogUtil.logD("query inventory was successful.");
             // A null inventory or a null purchase list is treated as empty, which leads to
             // no_orders.
-            List<Purchase> purchseList = null;
+            List<Purchase> purchaseList = null;
             if (inv != null && inv.getAllPurchases() != null) {
-                purchseList = inv.getAllPurchases();
+                purchaseList = inv.getAllPurchases();
             } else {
-                purchseList = new ArrayList<Purchase>();
+                purchaseList = new ArrayList<Purchase>();
             }
-            EfunLogUtil.logD("purchases size: " + purchseList.size());
+            EfunLogUtil.logD("purchases size: " + purchaseList.size());
             // One purchase uses the single consume listener and several use the batch listener.
             // Zero reports no_orders without calling the helper.
-            if (purchseList.size() == 1) {
+            if (purchaseList.size() == 1) {
                 EfunLogUtil.logD("mConsumeFinishedListener. 消费一个");
-                mHelper.consumeAsync(purchseList.get(0), mConsumeFinishedListener);
-            } else if (purchseList.size() > 1) {
+                mHelper.consumeAsync(purchaseList.get(0), mConsumeFinishedListener);
+            } else if (purchaseList.size() > 1) {
                 EfunLogUtil.logD("mConsumeMultiFinishedListener.消费多个");
-                mHelper.consumeAsync(purchseList, mConsumeMultiFinishedListener);
+                mHelper.consumeAsync(purchaseList, mConsumeMultiFinishedListener);
             } else {
                 if (checkPayCallback != null) {
                     checkPayCallback.checkResult(CheckPayCallback.CheckPayResult.no_orders);
