@@ -177,8 +177,7 @@ public class EfunFirebaseMessagingService extends FirebaseMessagingService {
             String localLanguage = EfunFirebaseLanguageTools.efunLagFirebaseLanguage(context);
             // For example, game code "abc" and language "en" give "efun_abc_en". Returns null if
             // either lookup throws.
-            String localTopicName = "efun_"+gameCode+"_"+localLanguage;
-            return localTopicName;
+            return "efun_"+gameCode+"_"+localLanguage;
         } catch (Exception e) {
             return null;
         }
