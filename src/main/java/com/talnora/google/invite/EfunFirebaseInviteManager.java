@@ -51,8 +51,6 @@ public class EfunFirebaseInviteManager {
 
                         // Get deep link from result
                         Uri deepLink = data.getLink();
-                        //内部是这样获得的
-                        String userId = deepLink.getQueryParameter("link");
 
                         //正规的这样写
                         String value = deepLink.getQueryParameter("link");
